@@ -9,6 +9,7 @@ import com.syleto.blablasolidarityshopping.di.serviceModule
 import com.syleto.blablasolidarityshopping.helpdescription.helpDescriptionModule
 import com.syleto.blablasolidarityshopping.helperprofile.helperProfileModule
 import com.syleto.blablasolidarityshopping.helperstatus.helperStatusModule
+import com.syleto.blablasolidarityshopping.helpoffer.helpOfferModule
 import com.syleto.blablasolidarityshopping.landing.landingModule
 import com.syleto.blablasolidarityshopping.map.mapModule
 import com.syleto.blablasolidarityshopping.ordernumber.orderNumberModule
@@ -25,6 +26,7 @@ import com.syleto.blablasolidarityshopping.util.network.ConnectivityHelperImpl
 import com.syleto.blablasolidarityshopping.util.sharedPrefs.CipherStrategy
 import com.syleto.blablasolidarityshopping.util.sharedPrefs.CipherStrategyImpl
 import com.syleto.blablasolidarityshopping.util.sharedPrefs.EncryptedSharedPreferences
+import com.syleto.pixar.module.PixarModule
 import com.crashlytics.android.Crashlytics
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
@@ -78,9 +80,12 @@ class BlaBlaSolidarityApplication : Application() {
                 addAddressModule,
                 searchAddressModule,
                 benefitsModule,
-                helperStatusModule
+                helperStatusModule,
+                helpOfferModule
             )
         }
+        // pixar widgets resolve their string attributes through this provider.
+        PixarModule.initialize(StringsProviderImpl(this))
     }
 
     fun createGson(): Gson =

@@ -47,8 +47,8 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
         topBar.setLeftItems(
             listOf(
                 TopBar.TopBarItem.TopBarIcon(
-                    imageResource = R.drawable.ic_close_blue,
-                    mSize = TopBar.ItemSize.MEDIUM,
+                    resource = R.drawable.ic_close_blue,
+                    size = TopBar.ItemSize.MEDIUM,
                     onClickListener = View.OnClickListener { onBackPressed() }
                 )
             )
@@ -116,13 +116,13 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
                 // Only RESULT_OK is recorded; any other result leaves nothing pending, so the
                 // presenter is not called.
                 if (resultCode == Activity.RESULT_OK) {
-                    // fromBlaBlaConnect = false marks results from the webview path.
+                    // isAutoConnect = false marks results from the webview path.
                     blablaConnectResult = if (data == null || !data.hasExtra("extra_blablacar_user")) {
-                        BlablaConnectResult.LoginFailed(fromBlaBlaConnect = false)
+                        BlablaConnectResult.LoginFailed(isAutoConnect = false)
                     } else {
                         BlablaConnectResult.LoginSuccess(
                             data.getParcelableExtra<BlablacarUser>("extra_blablacar_user")!!,
-                            fromBlaBlaConnect = false
+                            isAutoConnect = false
                         )
                     }
                     hasPendingBlablaConnectResult = true

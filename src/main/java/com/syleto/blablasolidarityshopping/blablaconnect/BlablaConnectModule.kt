@@ -39,7 +39,7 @@ val blablaConnectModule = module {
         // fails.
         factory<BlaBlaConnectContract.Presenter> { (ui: BlaBlaConnectContract.UI) ->
             BlablaConnectPresenter(
-                ui = ui,
+                blablaConnectView = ui,
                 sessionProvider = get(),
                 userRepository = get(),
                 userProvider = get()
@@ -61,7 +61,7 @@ val blablaConnectModule = module {
 
         factory<BlaBlaConnectWebLoginContract.Presenter> { (ui: BlaBlaConnectWebLoginContract.UI) ->
             BlablaConnectWebLoginPresenter(
-                ui = ui,
+                view = ui,
                 sessionProvider = get(),
                 userRepository = get()
             )

@@ -34,7 +34,7 @@ class BlablaConnectPresenter(
      * The when covers every subtype of the sealed result, so a new subtype fails to compile until
      * it is handled here.
      */
-    override fun handleBlablaConnectResult(result: BlablaConnectResult) = when (result) {
+    override fun handleBlablaConnectResult(result: BlablaConnectResult) { when (result) {
         is BlablaConnectResult.LoginSuccess -> {
             blablaConnectView.continueWithLoginSuccessful(result.blablacarUser)
         }
@@ -56,6 +56,7 @@ class BlablaConnectPresenter(
         is BlablaConnectResult.Unknown -> {
             // unknown result, nothing to do
         }
+    }
     }
 
     // store a session with the token and try to authenticate the user with it,

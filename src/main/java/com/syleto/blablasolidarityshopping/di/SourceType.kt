@@ -1,9 +1,9 @@
 package com.syleto.blablasolidarityshopping.di
 
 /**
- * Being private, these values can only be referenced inside this file.
+ * Names, as Koin qualifiers, the HTTP client and Retrofit set-up of each backend.
  */
-private enum class SourceType {
+enum class SourceType {
     BASE,
     BLABLACAR,
     BLABLAHELP }

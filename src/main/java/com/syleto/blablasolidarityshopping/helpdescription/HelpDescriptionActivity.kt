@@ -58,7 +58,7 @@ class HelpDescriptionActivity : PixarActivity(), HelpDescriptionContract.UI {
         if (comment != null) {
             isUpdating = true
             val descriptionInput = findViewById<Input>(R.id.multiLine_editText_help_description)
-            descriptionInput.text = comment
+            descriptionInput.setText(comment)
         }
 
         findViewById<ProgressButton>(R.id.save_button).setClickListener(object : View.OnClickListener {
@@ -67,9 +67,9 @@ class HelpDescriptionActivity : PixarActivity(), HelpDescriptionContract.UI {
                 // indicator.
                 findViewById<ProgressButton>(R.id.save_button).startLoading()
                 val hasCarCheckbox = findViewById<ItemCheckbox>(R.id.has_a_car_checkbox)
-                publicationFlowController.publicationFlowData.hasACar = hasCarCheckbox.isChecked
+                publicationFlowController.publicationFlowData.hasACar = hasCarCheckbox.isChecked()
                 publicationFlowController.publicationFlowData.comment = findViewById<Input>(R.id
-                        .multiLine_editText_help_description).text
+                        .multiLine_editText_help_description).getText()
 
                 // The user is flagged as helper and stored before posting, even if the post later
                 // fails. A null user is skipped.

@@ -64,41 +64,41 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
             val memberSinceDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).parse(this)
             findViewById<Paragraph>(R.id.member_since_info).apply {
                 isVisible = true
-                text = String.format(
+                setText(String.format(
                     resources.getString(R.string.profile_member_since),
                     SimpleDateFormat("dd/MM/yyyy").format(memberSinceDate)
-                )
+                ))
             }
         }
-        findViewById<ProfileMedium>(R.id.profile_info).title = helper.name
+        findViewById<ProfileMedium>(R.id.profile_info).setTitle(helper.name)
         // The age picks the plural form and is also passed as the formatted argument. For example,
         // 30 yields the "other" form with "30".
         helper.age?.run {
-            findViewById<ProfileMedium>(R.id.profile_info).subtitle = resources.getQuantityString(
+            findViewById<ProfileMedium>(R.id.profile_info).setSubtitle(resources.getQuantityString(
                 R.plurals.profile_age,
                 this,
                 this.toString()
-            )
+            ))
         }
         val picture = helper.picture
         // SVG pictures are replaced by a default avatar
         if (picture.endsWith(".svg")) {
-            findViewById<ProfileMedium>(R.id.profile_info).profileImageUrl = "https://cdn.example/images/avatar/passenger-m-02.png"
+            findViewById<ProfileMedium>(R.id.profile_info).setProfileImageUrl("https://cdn.example/images/avatar/passenger-m-02.png")
         } else {
-            findViewById<ProfileMedium>(R.id.profile_info).profileImageUrl = helper.picture
+            findViewById<ProfileMedium>(R.id.profile_info).setProfileImageUrl(helper.picture)
         }
-        findViewById<PushInfo>(R.id.profile_push_info).pushInfoTitle = getString(R.string.profile_tip_advice)
+        findViewById<PushInfo>(R.id.profile_push_info).setPushInfoTitle(getString(R.string.profile_tip_advice))
         // A helper with no ratings hides the whole block. For example, rating 4.6 and count 12
         // give "4.6/5 - " plus the plural text for 12.
         if (helper.bbcRatingCount > 0) {
             findViewById<PhotoItem>(R.id.blablacar_profile_item).run {
-                photoItemName = resources.getString(R.string.profile_blablacar_member)
-                photoItemSubtitle = "${helper.bbcRating}/5 - " + resources.getQuantityString(
+                setPhotoItemName(resources.getString(R.string.profile_blablacar_member))
+                setPhotoItemSubtitle("${helper.bbcRating}/5 - " + resources.getQuantityString(
                     R.plurals.profile_ratings_number,
                     helper.bbcRatingCount,
                     helper.bbcRatingCount.toString()
-                )
-                subtitleIconDrawable = R.drawable.star
+                ))
+                setSubtitleIconDrawable(R.drawable.star)
                 hidePhotoItemArrow()
             }
         } else {
@@ -106,7 +106,7 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
         }
         // A null or whitespace-only comment hides the section.
         if (!comment.isNullOrBlank()) {
-            findViewById<Paragraph>(R.id.helper_info).text = comment
+            findViewById<Paragraph>(R.id.helper_info).setText(comment)
         } else {
             findViewById<Group>(R.id.helper_info_group).isGone = true
         }
@@ -143,7 +143,7 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
             findViewById<Disclaimer>(R.id.profile_disclaimer).isGone = true
         }
 
-        val user = userProvider.user
+        val user = userProvider.getUser()
         // On your own profile the contact button stays hidden. With no signed-in user the left
         // side is null, so this matches only when helper.userId is null as well.
         if (user?.userId == helper.userId) {
@@ -167,7 +167,7 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
                     navigationController.startActivity(AddAddressActivity::class, bundle)
                 } else when {
                     user != null -> {
-                        if (user.featureFlags?.isCarrefour() == true) {
+                        if (user.featureFlags?.isCarrefour == true) {
                             val extras = Bundle().apply {
                                 putParcelable("HELPER", helper)
                             }

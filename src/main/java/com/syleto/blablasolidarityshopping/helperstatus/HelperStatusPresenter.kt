@@ -65,14 +65,14 @@ class HelperStatusPresenter(
     // With no stored user, nothing is displayed.
     userFromProvider?.let {
       blablacarUser = it
-      if (blablacarUser.isHelper()) {
+      if (blablacarUser.isHelper) {
         launch {
           val offerInfo = offerRepository.getOffer(blablacarUser.userId)
           // The offer is fetched on IO, but the screen must be updated on the main thread.
           withContext(Dispatchers.Main) {
             when (offerInfo) {
               is Results.Success -> {
-                screen.displayPrivateHelperInfo(offerInfo.result.helper, offerInfo.result.isActive())
+                screen.displayPrivateHelperInfo(offerInfo.result.helper, offerInfo.result.isActive)
                 helper = offerInfo.result.helper
                 comment = offerInfo.result.comment
               }

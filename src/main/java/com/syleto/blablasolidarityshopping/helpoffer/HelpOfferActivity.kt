@@ -36,7 +36,7 @@ class HelpOfferActivity : PixarActivity(), HelpOfferContract.UI {
 
 
         (findViewById<TopBar>(R.id.topbar)).setLeftItems(listOf(TopBar.TopBarItem.TopBarIcon(
-            iconDrawableId = R.drawable.ic_close_blue,
+            resource = R.drawable.ic_close_blue,
             size = TopBar.ItemSize.MEDIUM,
             onClickListener = View.OnClickListener {
                 // The close icon takes the same path as the system back button, so both ways of

@@ -98,16 +98,16 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
         }
 
         val topBar = findViewById<TopBar>(R.id.topbar)
-        topBar.centeredItems =
-            listOf(TopBar.TopBarItem.TopBarIcon(R.drawable.ic_logo_blablahelp, TopBar.ItemSize.BIG))
+        topBar.setCenteredItems(
+            listOf(TopBar.TopBarItem.TopBarIcon(R.drawable.ic_logo_blablahelp, TopBar.ItemSize.BIG)))
 
         val rightButtonText = resources.getString(R.string.map_blablahelp)
         val onClickListener = View.OnClickListener {
             presenter.onBlaBlaSmileInfoClicked()
         }
-        topBar.rightItems = listOf(
+        topBar.setRightItems(listOf(
             TopBar.TopBarItem.TopBarButton(rightButtonText, R.color.p_blue, onClickListener)
-        )
+        ))
     }
 
     override fun onStart() {
@@ -123,7 +123,7 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
             publicationFlowController.publicationFlowData.searchedLocationData?.let {
                 presenter.targetUpdated(it.toLatLng())
                 // A location without an address clears the input rather than keeping older text.
-                findViewById<ReadOnlyInput>(R.id.search_form_departure_input).text = it.address ?: ""
+                findViewById<ReadOnlyInput>(R.id.search_form_departure_input).setText(it.address ?: "")
             }
             mMap?.projection?.visibleRegion?.latLngBounds?.let { bounds ->
                 presenter.getOffers(bounds)
@@ -176,28 +176,28 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
             // unchanged.
             if (user.picture.endsWith(".svg")) {
                 val picture = "https://cdn.example/images/avatar/passenger-m-02.png"
-                findViewById<TopBar>(R.id.topbar).leftItems =
+                findViewById<TopBar>(R.id.topbar).setLeftItems(
                     listOf(TopBar.TopBarItem.TopBarAvatar(
                         picture,
                         TopBar.ItemSize.BIG,
                         onClickListener
-                    ))
+                    )))
             }
             else {
-                findViewById<TopBar>(R.id.topbar).leftItems =
+                findViewById<TopBar>(R.id.topbar).setLeftItems(
                     listOf(TopBar.TopBarItem.TopBarAvatar(
                         user.picture,
                         TopBar.ItemSize.BIG,
                         onClickListener
-                    ))
+                    )))
             }
         } else {
-            findViewById<TopBar>(R.id.topbar).leftItems =
+            findViewById<TopBar>(R.id.topbar).setLeftItems(
                 listOf(TopBar.TopBarItem.TopBarIcon(
                     R.drawable.ic_profile_active,
                     TopBar.ItemSize.MEDIUM,
                     onClickListener
-                ))
+                )))
         }
     }
 
@@ -241,12 +241,12 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
     }
 
     override fun displayDefaultUser() {
-        findViewById<TopBar>(R.id.topbar).leftItems =
+        findViewById<TopBar>(R.id.topbar).setLeftItems(
             listOf(TopBar.TopBarItem.TopBarIcon(
                 R.drawable.ic_profile_active,
                 TopBar.ItemSize.MEDIUM,
                 View.OnClickListener { presenter.onDefaultUserClicked() })
-            )
+            ))
     }
 
     override fun showOffers(offers: OfferList) {
@@ -268,7 +268,7 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
         // camera idle listener replaces the previous one, so only the latest set is reclustered.
         googleMap.clear()
         // standard google ClusterManager:
-        val clusterManager = ClusterManager<ClusterItem>(this, googleMap)
+        val clusterManager = ClusterManager<PinUser>(this, googleMap)
 
         clusterManager.renderer = UserPinClusterRender(applicationContext, googleMap, clusterManager)
 
@@ -331,7 +331,7 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
     }
 
     override fun initMap(target: LatLng) {
-        findViewById<ReadOnlyInput>(R.id.search_form_departure_input).text = ""
+        findViewById<ReadOnlyInput>(R.id.search_form_departure_input).setText("")
         // Does nothing until onMapReady has set mMap.
         this.mMap?.let { map ->
             if (geolocationController.checkPermissions()) {
@@ -358,7 +358,7 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
 
             publicationFlowController.publicationFlowData.searchedLocationData?.also {
                 it.address?.also { text ->
-                    findViewById<ReadOnlyInput>(R.id.search_form_departure_input).text = text
+                    findViewById<ReadOnlyInput>(R.id.search_form_departure_input).setText(text)
                     findViewById<VoiceWidget>(R.id.view_map_search_headline).visibility = View.GONE
                 }
             }

@@ -98,6 +98,7 @@ class MapPresenter(
                     is Results.Success -> {
                         mapView.showOffers(offers.result)
                     }
+                    is Results.Failure -> {}
                 }
             }
             // Cleared once the request completes, so the next call has nothing to cancel.

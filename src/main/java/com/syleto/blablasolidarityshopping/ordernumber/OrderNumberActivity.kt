@@ -28,13 +28,13 @@ class OrderNumberActivity : PixarActivity(), OrderNumberContract.UI {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_number)
 
-        topbar.leftItems = listOf(TopBar.TopBarItem.TopBarIcon(
-            iconRes = R.drawable.ic_arrow_left_blue,
+        topbar.setLeftItems(listOf(TopBar.TopBarItem.TopBarIcon(
+            resource = R.drawable.ic_arrow_left_blue,
             size = TopBar.ItemSize.MEDIUM,
             onClickListener = View.OnClickListener {
                 onBackPressed()
             }
-        ))
+        )))
 
         order_number_title.text = "what's your order number?"
         activity_order_input.hint = "Enter your order number"

@@ -35,7 +35,7 @@ class OrderNumberPresenter(
     override fun requestContact(orderId: String) {
         launch {
             val body = ContactPost(
-                orderId = ContactPost.OrderId(
+                carrefour = ContactPost.OrderId(
                     orderId
                 )
             )

@@ -68,7 +68,7 @@ class PhoneActivity : PixarActivity(), PhoneContract.UI {
 
         phone_number_input.setOnSpinnerItemSelectedListener {
             currentItem = it.spinnerItem
-            checkPhoneNumberLength(phone_number_input.text.length)
+            checkPhoneNumberLength(phone_number_input.getText().length)
         }
 
         phone_number_input.setTextChangedListener(object : TextWatcher {

@@ -47,8 +47,8 @@ class SearchAddressActivity : PixarActivity(),
 
         search_address_input.hint = resources.getString(R.string.location_hint)
         search_address_input.setSingleLine(true)
-        search_address_input.startIconImageResource = R.drawable.ic_chevron_left
-        search_address_input.startIconVisibility = View.VISIBLE
+        search_address_input.setStartIconImageResource(R.drawable.ic_chevron_left)
+        search_address_input.setStartIconVisibility(View.VISIBLE)
         search_address_input.requestFocus()
 
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

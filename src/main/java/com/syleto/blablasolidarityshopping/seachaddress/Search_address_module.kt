@@ -25,9 +25,8 @@ val searchAddressModule = module {
         factory { GeolocationController() }
         factory<FeedbackMessageProvider> { FeedbackMessageProviderImpl(get()) }
         factory<ErrorController> { ErrorControllerImpl(get(), get(), get(), get()) }
-        // As a factory, every injection gets a new token holder, so consumers share one only if
-        // they receive the same instance.
-        factory<AutocompleteSessionTokenHolder> { AppAutocompleteSessionTokenHolder() }
+        // One token holder per screen, shared by the repository and the presenter that releases it.
+        scoped<AutocompleteSessionTokenHolder> { AppAutocompleteSessionTokenHolder() }
         factory { HelperStatusNavigationController(get()) }
         factory<AddressRepository> { AddressRepositoryImpl(get(), get()) }
         factory<UserRepository> { UserRepositoryImpl(get(), get(), get()) }

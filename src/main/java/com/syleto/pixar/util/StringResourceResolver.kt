@@ -26,3 +26,7 @@ fun resolveStringResource(styleAttributes: TypedArray, attr: Int, inEditMode: Bo
         // An absent attribute gives null at runtime.
         if (inEditMode) PLACEHOLDER else null
     }
+
+@JvmName("resolveStringResourceOf")
+fun TypedArray.resolveStringResource(attr: Int, inEditMode: Boolean): CharSequence? =
+    resolveStringResource(this, attr, inEditMode)

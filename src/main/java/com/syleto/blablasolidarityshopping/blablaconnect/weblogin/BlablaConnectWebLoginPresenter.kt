@@ -31,7 +31,7 @@ class BlablaConnectWebLoginPresenter(
 
     override fun onTokenAvailable(session: Session) = launch {
         // The session from the web login is stored before authenticateUser is called.
-        sessionProvider.putSession(session, updateToken = false)
+        sessionProvider.putSession(session, isEdge = false)
         val authentication = userRepository.authenticateUser()
 
         withContext(Dispatchers.Main) {

@@ -21,7 +21,7 @@ class AppAuthentRepository(
             val newSession = when {
                 // Refresh is tried only when a stored refresh token exists.
                 localSession != null && localRefreshToken != null -> runBlocking {
-                    refreshAccessToken(localRefreshToken).await()
+                    try { refreshAccessToken(localRefreshToken).await() } catch (e: Exception) { null }
                 }
                 else -> null
             }
@@ -44,7 +44,13 @@ class AppAuthentRepository(
 
     override fun token(loginRequest: LoginRequest): Deferred<Session> = authentEndpoint.token(loginRequest)
 
-    override fun refreshAccessToken(refreshToken: String): Deferred<Session> = TODO("not implemented")
+    override fun refreshAccessToken(refreshToken: String): Deferred<Session> = token(
+        LoginRequest(
+            GrantType.REFRESH_TOKEN,
+            clientIdPublic,
+            clientSecretPublic,
+            refreshToken = refreshToken)
+    )
 
     /**
      * Public token uses the client-credentials grant with public scopes.

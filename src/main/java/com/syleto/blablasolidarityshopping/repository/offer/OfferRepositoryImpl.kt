@@ -51,7 +51,7 @@ class OfferRepositoryImpl(
         return try {
             // With no current user, !! throws inside the try, so the call returns Failure instead
             // of throwing. The user's own id names the record to change.
-            return Results.Success(offerDataSource.putOfferAvailability(OfferAvailability(available), userProvider.user!!.userId))
+            return Results.Success(offerDataSource.putOfferAvailability(OfferAvailability(available), userProvider.getUser()!!.userId))
         } catch (throwable: Exception) {
             errorController.handleNetworkError(throwable)
             Results.Failure(throwable)

@@ -23,12 +23,12 @@ class UserRepositoryImpl(
             val session = Session(
                 accessToken = authentication.token,
                 refreshToken = "",
-                scope = "",
-                expirationDate = Calendar.getInstance().timeInMillis,
-                expirationDuration = 0L,
+                userId = "",
+                issuedAt = Calendar.getInstance().timeInMillis,
+                expiresIn = 0L,
                 tokenType = "",
-                state = "",
-                challenges = emptyList()
+                clientId = "",
+                scopes = emptyList()
             )
             // The session is stored before the user, and neither is stored when the request
             // throws.
@@ -46,12 +46,12 @@ class UserRepositoryImpl(
             val session = Session(
                 accessToken = token,
                 refreshToken = "",
-                scope = "",
-                expirationDate = 0L,
-                expirationDuration = 0L,
+                userId = "",
+                issuedAt = 0L,
+                expiresIn = 0L,
                 tokenType = "",
-                state = "",
-                challenges = emptyList()
+                clientId = "",
+                scopes = emptyList()
             )
             // The session is stored before the request and is not removed if the request fails, so
             // a rejected token stays in the provider.

@@ -146,10 +146,9 @@ class QrCodeCard : CardView {
         imageLoader.loadImageUrl(
                 qrCodeUrl,
                 qrCodeImageView,
-                placeHolderDrawableResId = R.color.p_light_grey,
-                doNotTransform = false,
-                onFailCallback = failedRunnable,
-                onSuccessCallback = successRunnable
+                placeholder = R.color.p_light_grey,
+                actionOnLoadFailed = failedRunnable,
+                actionOnLoadSuccess = successRunnable
         )
     }
 

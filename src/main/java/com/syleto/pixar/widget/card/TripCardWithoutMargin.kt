@@ -25,7 +25,7 @@ import com.syleto.pixar.widget.photoitem.PhotoAvatarView
 import kotlinx.android.synthetic.main.trip_card_layout.view.*
 
 @Suppress("TooManyFunctions")
-public class TripCardWithoutMargin @JvmOverloads constructor(
+public open class TripCardWithoutMargin @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -203,7 +203,7 @@ public class TripCardWithoutMargin @JvmOverloads constructor(
         tripProfileAvatar.setImageDrawable(
                 drawableRes = drawableRes,
                 size = PhotoAvatarView.Size.MEDIUM.value,
-                withMask = circle
+                transformCircle = circle
         )
         tripProfileAvatar.visibility = View.VISIBLE
     }

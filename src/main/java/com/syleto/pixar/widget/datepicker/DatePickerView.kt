@@ -78,13 +78,13 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
         // A given initialDate becomes the earliest selectable date and is preselected. The range
         // runs to one year from now.
         if (initialDate != null) {
-            calendarPicker.init(initialDate, maxDate.time, TimeZone.getDefault(), locale)
+            calendarPicker.init(initialDate, maxDate.time, locale)
                 .withSelectedDate(initialDate)
-                ?: calendarPicker.init(initialDate, maxDate.time, TimeZone.getDefault(), locale)
+                ?: calendarPicker.init(initialDate, maxDate.time, locale)
         } else {
             // Without initialDate, the range runs from now to the same day next year and nothing
             // is preselected.
-            calendarPicker.init(todayDate, maxDate.time, TimeZone.getDefault(), locale)
+            calendarPicker.init(todayDate, maxDate.time, locale)
         }
 
         // Only selections reach the listener. Unselection is ignored.

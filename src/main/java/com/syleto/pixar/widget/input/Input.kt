@@ -47,9 +47,9 @@ open class Input @JvmOverloads constructor(
         baseInput.isCursorVisible = isVisible
     }
 
-    fun getSelectionStart() = baseInput.getSelectionStart()
+    fun getSelectionStart() = baseInput.selectionStart
 
-    fun getText() = baseInput.getText()
+    fun getText() = baseInput.text
 
     fun setText(text: String) {
         // The cast selects BaseInput's CharSequence overload. Unlike setText(CharSequence) below,

@@ -5,4 +5,4 @@ import android.widget.CompoundButton
 /**
  * This adapts a Kotlin lambda to the listener and passes both arguments through unchanged.
  */
-fun ItemCheckbox.setOnCheckedChangeListener(onCheckedChange: (CompoundButton, Boolean) -> Unit) = setOnCheckedChangeListener { buttonView, isChecked -> onCheckedChange.invoke(buttonView, isChecked) }
+fun ItemCheckbox.setOnCheckedChangeListener(onCheckedChange: (CompoundButton, Boolean) -> Unit) = setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked -> onCheckedChange.invoke(buttonView, isChecked) })

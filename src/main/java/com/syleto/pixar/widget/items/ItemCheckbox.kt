@@ -82,10 +82,12 @@ open class ItemCheckbox @JvmOverloads constructor(
     }
 
     override fun setClickListener(clickListener: OnClickListener): ItemActionBase {
-        // This replaces the toggling listener from init, so later clicks no longer flip the
-        // checkbox. toggle() runs once here, when the listener is registered.
-        super.setOnClickListener(clickListener)
-        toggle()
+        // This replaces the toggling listener from init; each click still flips the checkbox
+        // before clickListener runs.
+        super.setOnClickListener {
+            toggle()
+            clickListener.onClick(it)
+        }
 
         return this
     }

@@ -54,7 +54,7 @@ class ItemsChoice : ItemNavigate {
         super.hideItemChoiceMainInfo()
     }
 
-    override fun setItemChoiceMainInfoText(mainInfo: CharSequence) {
+    override fun setItemChoiceMainInfoText(mainInfo: CharSequence?) {
         super.setItemChoiceMainInfoText(mainInfo)
     }
 
@@ -62,7 +62,7 @@ class ItemsChoice : ItemNavigate {
         super.displayItemChoiceSecondaryInfo()
     }
 
-    override fun setItemChoiceSecondaryText(secondaryInfo: CharSequence) {
+    override fun setItemChoiceSecondaryText(secondaryInfo: CharSequence?) {
         super.setItemChoiceSecondaryText(secondaryInfo)
     }
 

@@ -57,10 +57,10 @@ class UserPin @JvmOverloads constructor(
         imageLoader.loadImageUrl(
                 url,
                 this,
-                onImageFailed = actionOnLoadFailed, onImageReady = actionOnLoadSuccess,
-                shouldCenterInside = true,
-                requestedWidth = width,
-                requestedHeight = height
+                actionOnLoadFailed = actionOnLoadFailed, actionOnLoadSuccess = actionOnLoadSuccess,
+                withCenterInside = true,
+                newWidth = width,
+                newHeight = height
         )
     }
 }

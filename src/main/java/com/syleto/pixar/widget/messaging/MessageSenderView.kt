@@ -66,13 +66,13 @@ class MessageSenderView @JvmOverloads constructor(
         this.senderAvatarView.setImageFromUrl(
             url = url,
             size = 0,
-            verified = false
+            withTick = false
         )
         return this
     }
 
     fun setAvatarDrawable(@DrawableRes drawable: Int): MessageSenderView {
-        senderAvatarView.setImageDrawable(drawable = drawable, size = 0, verified = false)
+        senderAvatarView.setImageDrawable(drawableRes = drawable, size = 0, withTick = false)
         return this
     }
 

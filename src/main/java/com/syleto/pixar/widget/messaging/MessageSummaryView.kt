@@ -38,9 +38,9 @@ class MessageSummaryView @JvmOverloads constructor(
 
     fun setAvatar(@DrawableRes drawableRes: Int, circle: Boolean = true) {
         itemChoicePicture.setImageDrawable(
-            drawable = drawableRes,
+            drawableRes = drawableRes,
             size = PhotoAvatarView.Size.MEDIUM.value,
-            showBorder = circle
+            transformCircle = circle
         )
     }
 

@@ -73,11 +73,11 @@ class PhotoAvatarView @JvmOverloads constructor(
             }
 
             if (array.hasValue(R.styleable.PhotoAvatarView_drawableSrc)) {
-                setImageDrawable(array.getResourceId(R.styleable.PhotoAvatarView_drawableSrc, -1), width, height)
+                setImageDrawable(array.getResourceId(R.styleable.PhotoAvatarView_drawableSrc, -1), imageWidth, imageHeight)
             }
             if (array.hasValue(R.styleable.PhotoAvatarView_imageUrl)) {
                 val imageUrl: String = array.getString(R.styleable.PhotoAvatarView_imageUrl)!!
-                setImageFromUrl(imageUrl, width, height)
+                setImageFromUrl(imageUrl, imageWidth, imageHeight)
             }
 
             array.recycle()
@@ -154,11 +154,11 @@ class PhotoAvatarView @JvmOverloads constructor(
      * @param height the height of the image
      */
     fun setImageFromUrl(url: String, width: Int, height: Int, actionOnLoadFailed: Runnable? = null, actionOnLoadSuccess: Runnable? = null) {
-        imageLoader.loadImageUrl(url, profileAvatarImage, isTransformCircle = true, actionOnLoadFailed = actionOnLoadFailed, actionOnLoadSuccess = actionOnLoadSuccess, width = width, height = height)
+        imageLoader.loadImageUrl(url, profileAvatarImage, transformToCircle = true, actionOnLoadFailed = actionOnLoadFailed, actionOnLoadSuccess = actionOnLoadSuccess, newWidth = width, newHeight = height)
     }
 
     fun setImageDrawable(drawableRes: Int, width: Int, height: Int, transformCircle: Boolean = true) {
-        imageLoader.loadDrawableRes(drawableRes, profileAvatarImage, isTransformCircle = transformCircle, width = width, height = height)
+        imageLoader.loadDrawableRes(drawableRes, profileAvatarImage, transformToCircle = transformCircle, newWidth = width, newHeight = height)
     }
 
     /**

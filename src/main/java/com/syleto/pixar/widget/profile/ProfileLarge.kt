@@ -94,9 +94,8 @@ class ProfileLarge @JvmOverloads constructor(context: Context,
             imageLoader.loadImageUrl(imageUrl,
                     photoView,
                     placeholder,
-                    isFilterBitmap = true,
-                    completeListener = stopLoading(),
-                    errorListener = stopLoading())
+                    actionOnLoadSuccess = stopLoading(),
+                    actionOnLoadFailed = stopLoading())
         } else {
             // With no URL the spinner is never shown; the placeholder sits on a white background.
             photoView.setBackgroundColor(ContextCompat.getColor(context, R.color.p_white))

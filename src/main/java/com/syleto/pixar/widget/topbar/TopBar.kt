@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
@@ -124,7 +125,7 @@ class TopBar @JvmOverloads constructor(
     }
 
     private fun createButtonView(topBarAvatar: TopBarButton): View {
-        val view = Button(context, null, R.style.Pixar_Widget_Button_Tertiary).apply {
+        val view = Button(ContextThemeWrapper(context, R.style.Pixar_Widget_Button_Tertiary), null, 0).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             text = topBarAvatar.text
             // textColor is a resource id, not a colour value. A single-state list gives every

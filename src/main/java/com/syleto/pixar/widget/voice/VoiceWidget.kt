@@ -123,13 +123,13 @@ class VoiceWidget @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setIllustration(imageUrl: String) {
         illustrationView.visibility = View.VISIBLE
 
-        imageLoader.loadImageUrl(imageUrl, illustrationView, fitCenter = true)
+        imageLoader.loadImageUrl(imageUrl, illustrationView)
     }
 
     fun setSupportingImage(imageUrl: String) {
         supportingImageLayout.visibility = View.VISIBLE
 
-        imageLoader.loadImageUrl(imageUrl, supportingImageView, fitCenter = true)
+        imageLoader.loadImageUrl(imageUrl, supportingImageView)
     }
 
     /**

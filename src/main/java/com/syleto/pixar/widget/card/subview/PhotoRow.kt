@@ -55,7 +55,7 @@ class PhotoRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val textView = View.inflate(context, R.layout.profile_avatar_more_text_view, null) as TextView
         textView.text = "+$more"
         // Shifted left like the photos so the badge overlaps the last photo.
-        textView.translationX = UiUtil.dipToPixels(context, -NEGATIVE_MARGIN * childCount)
+        textView.translationX = UiUtil.dipToPixels(context, -NEGATIVE_MARGIN * childCount.toFloat())
         addView(textView)
         // Set after addView, because a view inflated with a null root has no layout params until
         // it is added.
@@ -71,7 +71,7 @@ class PhotoRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 // Each view moves left by 12dp per preceding child so it overlaps the previous
                 // one. The third photo shifts by -24dp. Translation does not change measured
                 // width.
-                img.translationX = UiUtil.dipToPixels(context, -NEGATIVE_MARGIN * childCount)
+                img.translationX = UiUtil.dipToPixels(context, -NEGATIVE_MARGIN * childCount.toFloat())
             }
             addView(img)
         }
@@ -81,7 +81,7 @@ class PhotoRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val photo = PhotoAvatarView(context)
         when (userAvatar) {
             is Avatar.UrlAvatar -> photo.setImageFromUrl(url = userAvatar.url, size = PhotoAvatarView.Size.SMALL.value)
-            is Avatar.DrawableAvatar -> photo.setImageDrawable(res = userAvatar.drawableRes, size = PhotoAvatarView.Size.SMALL.value)
+            is Avatar.DrawableAvatar -> photo.setImageDrawable(drawableRes = userAvatar.drawableRes, size = PhotoAvatarView.Size.SMALL.value)
         }
         return photo
     }

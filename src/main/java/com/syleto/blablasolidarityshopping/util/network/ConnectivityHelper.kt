@@ -1,0 +1,5 @@
+package com.syleto.blablasolidarityshopping.util.network
+
+interface ConnectivityHelper {
+    fun isConnectedToNetwork(): Boolean
+}
