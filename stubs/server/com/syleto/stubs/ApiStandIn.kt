@@ -72,8 +72,14 @@ class ApiStandIn(
 
     @Synchronized
     private fun answerHelp(request: RecordedRequest): MockResponse {
-        val token = request.getHeader("Authorization")?.removePrefix("Bearer ") ?: return error(401, "unauthorized")
         val path = request.requestUrl.pathSegments()
+        val id = path.getOrNull(1)
+        // The map and the public profiles are open to signed-out users: the app sends those without a token.
+        if (request.method == "GET" && path.size <= 2 && path[0] == "helper") {
+            return if (id == null) helpersIn(request.requestUrl)
+            else users[id]?.offer()?.let { ok(it) } ?: error(404, "user_is_not_helper_anymore")
+        }
+        val token = request.getHeader("Authorization")?.removePrefix("Bearer ") ?: return error(401, "unauthorized")
         if (request.method == "POST" && path == listOf("authenticate", "bbc")) {
             val user = signInTokens[token]?.let { users[it] } ?: return error(403, "invalid_token")
             val helpToken = UUID.randomUUID().toString().also { helpTokens[it] = user.userId }
@@ -81,7 +87,6 @@ class ApiStandIn(
         }
         val user = helpTokens[token]?.let { users[it] } ?: return error(403, "invalid_token")
         val body = readBody(request)
-        val id = path.getOrNull(1)
         val route = if (path.size > 2) "" else "${request.method} ${path[0]}${if (id != null) "/{id}" else ""}"
         return when (route) {
             "GET me" -> ok(user.me())
@@ -90,13 +95,11 @@ class ApiStandIn(
                 body?.get("phone")?.let { user.phone = gson.fromJson(it, Phone::class.java) }
                 ok(null)
             }
-            "GET helper" -> helpersIn(request.requestUrl)
             "POST helper" -> {
                 val comment = body?.get("comment")?.asString ?: return error(400, "comment_is_missing")
                 user.helper = HelperRecord(comment, body.get("has_car")?.asBoolean ?: false, user.helper?.isActive ?: true)
                 ok(null)
             }
-            "GET helper/{id}" -> users[id]?.offer()?.let { ok(it) } ?: error(404, "user_is_not_helper_anymore")
             "PUT helper/{id}" -> {
                 val helper = users[id]?.helper ?: return error(404, "user_is_not_helper_anymore")
                 if (id != user.userId) return error(403, "forbidden")

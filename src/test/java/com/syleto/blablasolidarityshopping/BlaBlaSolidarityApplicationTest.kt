@@ -1,20 +1,14 @@
 package com.syleto.blablasolidarityshopping
 
-import org.robolectric.RuntimeEnvironment
 import com.syleto.blablasolidarityshopping.model.HelperPost
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class BlaBlaSolidarityApplicationTest {
-
-    private val application = RuntimeEnvironment.getApplication() as BlaBlaSolidarityApplication
+class BlaBlaSolidarityApplicationTest : AppTest() {
 
     @Test
     fun gsonWritesAndReadsTheWireNames() {
-        val gson = application.createGson()
+        val gson = app.createGson()
         assertEquals("{\"comment\":\"Saturdays\",\"has_car\":true}", gson.toJson(HelperPost("Saturdays", true)))
         assertEquals(HelperPost("x", false), gson.fromJson("{\"comment\":\"x\",\"has_car\":false}", HelperPost::class.java))
     }
