@@ -169,7 +169,9 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
                     user != null -> {
                         if (user.featureFlags?.isCarrefour == true) {
                             val extras = Bundle().apply {
+                                putString("ORIGIN", "FROM_PROFILE")
                                 putParcelable("HELPER", helper)
+                                putString("COMMENT", comment)
                             }
                             navigationController.startActivity(OrderNumberActivity::class, extras)
                         } else {

@@ -149,6 +149,7 @@ class MapPresenter(
                         }
                     }
                     is Results.Failure -> {
+                        user = null
                         mapView.displayDefaultUser()
                         mapView.displayHelperButton()
                     }

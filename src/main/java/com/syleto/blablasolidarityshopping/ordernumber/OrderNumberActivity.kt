@@ -37,7 +37,7 @@ class OrderNumberActivity : PixarActivity(), OrderNumberContract.UI {
         )))
 
         order_number_title.text = "what's your order number?"
-        activity_order_input.hint = "Enter your order number"
+        activity_order_input.setHint("Enter your order number")
 
         // The "HELPER" extra must be present, because onScreenStart takes a non-null Helper.
         val helper = intent.getParcelableExtra<Helper>("HELPER")
@@ -57,7 +57,7 @@ class OrderNumberActivity : PixarActivity(), OrderNumberContract.UI {
     }
 
     override fun displayHelperContacted() {
-        navigationController.startActivity(SuccessActivity::class, null)
+        navigationController.startActivity(SuccessActivity::class, intent.extras)
     }
 
     override fun onHelperContactError() {

@@ -1,0 +1,77 @@
+package com.syleto.pixar
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager.widget.ViewPager
+import com.syleto.blablasolidarityshopping.benefits.BenefitsActivity
+import com.syleto.pixar.widget.button.FloatingButtonWidget
+import com.syleto.pixar.widget.warning.ReminderActivity
+import com.syleto.pixar.widget.warning.WarningActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class ActivitiesTest : PixarTest() {
+
+    class Warning : WarningActivity() {
+        var ends = 0
+        override fun provideWarningScreenDescription() = "Your number is not checked"
+        override fun provideWarningScreenEndFlowText() = "Check it"
+        override fun setEndFlowOnClickListener() { ends++ }
+    }
+
+    class Reminder : ReminderActivity() {
+        override fun provideWarningScreenDescription() = "Remember your bags"
+        override fun provideWarningScreenEndFlowText() = "OK"
+        override fun setEndFlowOnClickListener() = finish()
+    }
+
+    @Test
+    fun warningActivityAnimatesInAndEndsOrCloses() {
+        val screen = Robolectric.buildActivity(Warning::class.java).setup().get()
+        val root = screen.window.decorView
+        assertEquals("Your number is not checked", root.textOf(R.id.warning_screen_description))
+        val bottom = root.findViewById<View>(R.id.wrapper_bottom)
+        settle { (bottom.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom == ConstraintLayout.LayoutParams.PARENT_ID }
+        assertEquals(ConstraintLayout.LayoutParams.UNSET, (bottom.layoutParams as ConstraintLayout.LayoutParams).topToBottom)
+        assertEquals(1f, root.findViewById<View>(R.id.wrapper_content).alpha)
+        val end = root.findViewById<TextView>(R.id.warning_screen_end_flow_button)
+        assertEquals("Check it", end.text.toString())
+        end.performClick()
+        assertEquals(1, screen.ends)
+        screen.closeButton.getFloatingButton().performClick()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun reminderActivityHidesTheCloseButtonAndShowsTheInformationIcon() {
+        val screen = Robolectric.buildActivity(Reminder::class.java).setup().get()
+        assertEquals(View.GONE, screen.closeButton.visibility)
+        assertTrue(screen.icon.drawable.isOf(R.drawable.ic_information))
+        screen.endFlowButton.performClick()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun viewPagerActivityPagesToItsEndButton() {
+        val screen = Robolectric.buildActivity(BenefitsActivity::class.java).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.pager_widget)
+        val next = screen.findViewById<FloatingButtonWidget>(R.id.education_next)
+        val end = screen.findViewById<TextView>(R.id.education_dismiss_cta)
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(View.GONE, end.visibility)
+        repeat(2) { next.getFloatingButton().performClick(); idle() }
+        assertEquals(2, pager.currentItem)
+        assertEquals(View.GONE, next.visibility)
+        assertEquals(screen.getString(R.string.benefit_cta), end.text.toString())
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
+            .single { it.textOf(R.id.text_body) == screen.getString(R.string.benefit_description3) }
+        val dot = page.findViewById<android.view.ViewGroup>(R.id.dots_layout).getChildAt(2) as ImageView
+        assertTrue(dot.drawable.isOf(R.drawable.dot_midnight_green_7dp))
+        end.performClick()
+        assertTrue(screen.isFinishing)
+    }
+}
