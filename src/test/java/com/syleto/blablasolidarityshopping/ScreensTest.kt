@@ -70,9 +70,7 @@ class ScreensTest : AppTest() {
 
     @Test
     fun map() {
-        val map = open(MapActivity::class.java)
-        settle()
-        assertShows(map, "About", "Find a helper near you", "Enter your address")
+        assertShows(open(MapActivity::class.java), "About", "Find a helper near you", "Enter your address")
     }
 
     @Test

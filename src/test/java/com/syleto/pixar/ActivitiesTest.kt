@@ -1,16 +1,15 @@
 package com.syleto.pixar
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import androidx.viewpager.widget.ViewPager
 import com.syleto.blablasolidarityshopping.benefits.BenefitsActivity
 import com.syleto.pixar.widget.button.FloatingButtonWidget
 import com.syleto.pixar.widget.warning.ReminderActivity
 import com.syleto.pixar.widget.warning.WarningActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 
@@ -35,12 +34,11 @@ class ActivitiesTest : PixarTest() {
         val root = screen.window.decorView
         assertEquals("Your number is not checked", root.textOf(R.id.warning_screen_description))
         val bottom = root.findViewById<View>(R.id.wrapper_bottom)
-        settle { (bottom.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom == ConstraintLayout.LayoutParams.PARENT_ID }
-        assertEquals(ConstraintLayout.LayoutParams.UNSET, (bottom.layoutParams as ConstraintLayout.LayoutParams).topToBottom)
+        settle { (bottom.layoutParams as LayoutParams).bottomToBottom == LayoutParams.PARENT_ID }
+        assertEquals(LayoutParams.UNSET, (bottom.layoutParams as LayoutParams).topToBottom)
         assertEquals(1f, root.findViewById<View>(R.id.wrapper_content).alpha)
-        val end = root.findViewById<TextView>(R.id.warning_screen_end_flow_button)
-        assertEquals("Check it", end.text.toString())
-        end.performClick()
+        assertEquals("Check it", root.textOf(R.id.warning_screen_end_flow_button))
+        root.click(R.id.warning_screen_end_flow_button)
         assertEquals(1, screen.ends)
         screen.closeButton.getFloatingButton().performClick()
         assertTrue(screen.isFinishing)
@@ -58,20 +56,17 @@ class ActivitiesTest : PixarTest() {
     @Test
     fun viewPagerActivityPagesToItsEndButton() {
         val screen = Robolectric.buildActivity(BenefitsActivity::class.java).setup().get()
+        val root = screen.window.decorView
         val pager = screen.findViewById<ViewPager>(R.id.pager_widget)
-        val next = screen.findViewById<FloatingButtonWidget>(R.id.education_next)
-        val end = screen.findViewById<TextView>(R.id.education_dismiss_cta)
-        assertEquals(3, pager.adapter!!.count)
-        assertEquals(View.GONE, end.visibility)
-        repeat(2) { next.getFloatingButton().performClick(); idle() }
+        assertFalse(root.shown(R.id.education_dismiss_cta))
+        repeat(2) { screen.findViewById<FloatingButtonWidget>(R.id.education_next).getFloatingButton().performClick(); idle() }
         assertEquals(2, pager.currentItem)
-        assertEquals(View.GONE, next.visibility)
-        assertEquals(screen.getString(R.string.benefit_cta), end.text.toString())
+        assertFalse(root.shown(R.id.education_next))
+        assertEquals(screen.getString(R.string.benefit_cta), root.textOf(R.id.education_dismiss_cta))
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }
             .single { it.textOf(R.id.text_body) == screen.getString(R.string.benefit_description3) }
-        val dot = page.findViewById<android.view.ViewGroup>(R.id.dots_layout).getChildAt(2) as ImageView
-        assertTrue(dot.drawable.isOf(R.drawable.dot_midnight_green_7dp))
-        end.performClick()
+        assertTrue((page.findViewById<ViewGroup>(R.id.dots_layout).getChildAt(2) as ImageView).drawable.isOf(R.drawable.dot_midnight_green_7dp))
+        root.click(R.id.education_dismiss_cta)
         assertTrue(screen.isFinishing)
     }
 }

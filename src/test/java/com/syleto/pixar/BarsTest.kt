@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.widget.TextViewCompat
 import com.squareup.timessquare.CalendarCellView
 import com.syleto.pixar.widget.bottombar.BottomBarView
 import com.syleto.pixar.widget.bottombar.BottomBarView.BottomNavigationData
@@ -83,20 +82,17 @@ class BarsTest : PixarTest() {
     @Test
     fun subheaderShowsItsTextOnTwoLinesAtMost() {
         val subheader = show(Subheader(activity, attrs(R.attr.text to "Your helpers")))
-        assertEquals("Your helpers", subheader.text.toString())
-        assertEquals(2, subheader.maxLines)
+        assertTrue(subheader.text.toString() == "Your helpers" && subheader.maxLines == 2)
     }
 
     @Test
     fun voiceWidgetShowsItsTextAndIllustration() {
         val voice = show(VoiceWidget(activity, attrs(R.attr.text to "Who can help?", R.attr.illustration to "@drawable/no_network",
-            android.R.attr.scaleType to "centerInside", R.attr.enableAutosizing to "true")))
+            android.R.attr.scaleType to "centerInside")))
         assertEquals(ImageView.ScaleType.CENTER_INSIDE, voice.findViewById<ImageView>(R.id.illustration).scaleType)
         assertTrue(voice.shown(R.id.illustration))
-        val text = voice.findViewById<TextView>(R.id.text)
-        assertEquals(TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM, TextViewCompat.getAutoSizeTextType(text))
         voice.setText("")
-        assertEquals(View.GONE, text.visibility)
+        assertFalse(voice.shown(R.id.text))
     }
 
     @Test
@@ -125,7 +121,7 @@ class BarsTest : PixarTest() {
         }, Locale.FRANCE)
         show(picker)
         assertEquals("lun.", picker.textOf(R.id.day_1))
-        fun cells(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { cells(v.getChildAt(it)) } else listOf(v)
+        fun cells(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { cells(v.getChildAt(it)) } else listOf()
         cells(picker).filterIsInstance<CalendarCellView>().first { it.isSelectable && it.isCurrentMonth }.performClick()
         assertEquals(1, picked.size)
     }

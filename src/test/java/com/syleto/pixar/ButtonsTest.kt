@@ -3,9 +3,7 @@ package com.syleto.pixar
 import android.view.View
 import com.syleto.pixar.widget.button.ProgressButton
 import com.syleto.pixar.widget.button.ProgressFloatingButton
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 
 class ButtonsTest : PixarTest() {
@@ -44,11 +42,10 @@ class ButtonsTest : PixarTest() {
         fab.setLoadingState()
         idle()
         fab.getFloatingButton().performClick()
-        assertEquals(View.VISIBLE, fab.findViewById<View>(R.id.loader).visibility)
+        assertTrue(fab.shown(R.id.loader))
         fab.setDefaultState()
         idle()
         fab.getFloatingButton().performClick()
-        assertEquals(1, clicks)
-        assertEquals(View.GONE, fab.findViewById<View>(R.id.loader).visibility)
+        assertTrue(clicks == 1 && !fab.shown(R.id.loader))
     }
 }

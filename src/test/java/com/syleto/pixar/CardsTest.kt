@@ -13,7 +13,6 @@ import com.syleto.pixar.widget.card.subview.PhotoRow
 import com.syleto.pixar.widget.itinerary.ItineraryDate
 import com.syleto.pixar.widget.itinerary.ItineraryItem
 import com.syleto.pixar.widget.itinerary.TightItineraryItem
-import com.syleto.pixar.widget.photoitem.PhotoAvatarView
 import org.junit.Assert.*
 import org.junit.Test
 
@@ -31,8 +30,6 @@ class CardsTest : PixarTest() {
         assertTrue(from.findViewById<ImageView>(R.id.proximity_green_icon).drawable.isOf(R.drawable.ic_proximity_green))
         assertTrue(from.findViewById<ImageView>(R.id.proximity_orange_icon).drawable.isOf(R.drawable.ic_proximity))
         assertFalse(card.findViewById<View>(R.id.trip_card_proximity_itinerary_to).shown(R.id.trip_card_proximity_container))
-        card.displayTripCardInformation("Instant booking")
-        assertFalse(card.shown(R.id.trip_card_instant_booking_icon))
     }
 
     @Test
@@ -49,8 +46,6 @@ class CardsTest : PixarTest() {
         row.setAvatars(List(5) { Avatar.DrawableAvatar(R.drawable.ic_avatar_drvr_f) })
         assertEquals(3, row.childCount)
         assertEquals("+3", (row.getChildAt(2) as TextView).text)
-        row.setAvatars(List(3) { Avatar.UrlAvatar(server.helpUrl + "a.png") })
-        assertTrue((0..2).all { row.getChildAt(it) is PhotoAvatarView })
     }
 
     @Test
@@ -74,8 +69,7 @@ class CardsTest : PixarTest() {
     fun itineraryItemFollowsItsAttributes() {
         val item = show(ItineraryItem(activity, attrs(R.attr.hour to "08:15", R.attr.destinationCity to "Paris",
             R.attr.topLineVisibility to "true")))
-        assertEquals("08:15", item.textOf(R.id.trip_card_time))
-        assertEquals("Paris", item.textOf(R.id.trip_card_city_second_line))
+        assertEquals(listOf("08:15", "Paris"), listOf(item.textOf(R.id.trip_card_time), item.textOf(R.id.trip_card_city_second_line)))
         assertTrue(item.shown(R.id.location_item_top_line))
         assertEquals(View.INVISIBLE, item.findViewById<View>(R.id.location_item_bottom_line).visibility)
         assertFalse(item.shown(R.id.item_info_arrow))

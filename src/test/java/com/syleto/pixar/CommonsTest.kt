@@ -5,9 +5,7 @@ import com.syleto.android_commons.let3
 import com.syleto.android_commons.requireEqual
 import com.syleto.android_commons.requireNonEmpty
 import com.syleto.pixar.PixarTest
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 
 /** The helper packages that sit beside pixar: android_commons' checks and ixbenia's stored cookies. */

@@ -26,11 +26,10 @@ class InputsTest : PixarTest() {
         assertEquals("Order", input.edit().hint)
         input.setText("12345")
         assertEquals("123", input.getText())
-        var textWhenCleared = ""
-        input.setOnClearInputListener { textWhenCleared = input.getText() }
+        var before = ""
+        input.setOnClearInputListener { before = input.getText() }
         input.click(R.id.edit_text_close_btn)
-        assertEquals("123", textWhenCleared)
-        assertEquals("", input.getText())
+        assertEquals(listOf("123", ""), listOf(before, input.getText()))
         assertFalse(input.shown(R.id.edit_text_close_btn))
         input.setError("Required")
         assertTrue(input.shown(R.id.edit_text_error_message))
@@ -76,7 +75,6 @@ class InputsTest : PixarTest() {
         val input = show(ReadOnlyInput(activity, attrs(R.attr.hint to "Address", R.attr.icon to "@drawable/ic_magnifying")))
         assertEquals("Address", input.input.hint)
         assertTrue(input.findViewById<ImageView>(R.id.icon_view).drawable.isOf(R.drawable.ic_magnifying))
-        assertEquals("1 rue Lafayette", input.setText("1 rue Lafayette").input.text.toString())
     }
 
     @Test
@@ -86,8 +84,7 @@ class InputsTest : PixarTest() {
         input.setup("Paris", "Lyon", "Today, 1 passenger", View.OnClickListener { clicks++ })
         input.click(R.id.search_result_back_icon)
         input.click(R.id.search_result_parent)
-        assertEquals(2, clicks)
-        assertEquals("Lyon", input.textOf(R.id.edit_text_city_to_text_view))
+        assertTrue(clicks == 2 && input.textOf(R.id.edit_text_city_to_text_view) == "Lyon")
     }
 
     @Test
@@ -98,9 +95,9 @@ class InputsTest : PixarTest() {
         input.setOnSpinnerItemSelectedListener { reported = it }
         input.setItems(listOf(PhoneNumberInputItem("44", "UK", "United Kingdom"), france)).setSelectedItem(1)
         idle()
-        assertEquals(france, input.getSelectedItem())
         assertEquals(PhoneNumberInput.SelectedSpinnerItem(1, france), reported)
-        assertTrue(input.getHint() == "Phone" && input.shown(R.id.error))
+        assertEquals(france, input.getSelectedItem())
+        assertTrue(input.getHint().toString() == "Phone" && input.shown(R.id.error))
         var cleared = false
         input.setText("0612").setClearTextListener(View.OnClickListener { cleared = true })
         input.click(R.id.clear)

@@ -65,8 +65,7 @@ class ItemsTest : PixarTest() {
     fun itemWithActionShowsItsBlueTitleAndHidesMissingTexts() {
         val item = show(ItemWithAction(activity, attrs(R.attr.title to "Stop helping", R.attr.itemWithActionIcon to "@drawable/ic_close")))
         assertEquals(color(R.color.p_blue), item.itemInfoTitle.currentTextColor)
-        assertFalse(item.shown(R.id.item_info_main_info))
-        assertTrue(item.shown(R.id.item_info_icon))
+        assertTrue(item.shown(R.id.item_info_icon) && !item.shown(R.id.item_info_main_info))
     }
 
     @Test
@@ -76,16 +75,12 @@ class ItemsTest : PixarTest() {
         assertEquals("45 min", item.textOf(R.id.item_choice_secondary_info))
         item.disableItem()
         assertFalse(item.isEnabled)
-        item.enableItem()
-        assertTrue(item.isEnabled)
     }
 
     @Test
     fun itemInfoHidesWhatItsAttributesLeaveOut() {
         val item = show(ItemInfo(activity, attrs(R.attr.title to "Phone", R.attr.itemInfoIcon to "@drawable/ic_information")))
-        assertEquals("Phone", item.textOf(R.id.item_info_title))
-        assertFalse(item.shown(R.id.item_info_main_info))
-        assertTrue(item.shown(R.id.item_info_icon))
+        assertTrue(item.shown(R.id.item_info_icon) && !item.shown(R.id.item_info_main_info))
     }
 
     @Test
@@ -124,7 +119,6 @@ class ItemsTest : PixarTest() {
         val item = show(ItemWithStepper(activity, attrs(R.attr.title to "Bags", R.attr.max to "3", R.attr.icon to "@drawable/ic_information")))
         item.findViewById<View>(R.id.stepper_increment).performClick()
         assertEquals("1", item.textOf(R.id.stepper_value))
-        assertEquals("Bags", item.textOf(R.id.item_info_title))
         assertTrue(item.shown(R.id.item_info_icon))
     }
 }

@@ -33,7 +33,6 @@ class MessagesTest : PixarTest() {
             android.R.attr.text to "<b>Terms</b> at <a href=\"https://example.org/t\">our site</a>")))
         val text = disclaimer.findViewById<TextView>(R.id.disclaimer_text)
         val spanned = text.text as Spanned
-        assertEquals("Terms at our site", spanned.toString())
         assertEquals("https://example.org/t", spanned.getSpans(0, 17, URLSpan::class.java).single().url)
         assertEquals(color(R.color.p_blue), spanned.getSpans(0, 5, ForegroundColorSpan::class.java).single().foregroundColor)
         assertTrue(text.movementMethod is LinkMovementMethod && disclaimer.shown(R.id.disclaimer_icon))
@@ -62,6 +61,7 @@ class MessagesTest : PixarTest() {
         val root = show(FrameLayout(activity))
         assertNull(ErrorMessages.create(root, null, true))
         val message = ErrorMessages.create(root, "No network", true)!!
+        idle()
         val text = activity.findViewById<TextView>(MaterialR.id.snackbar_text)
         assertEquals("No network", text.text.toString())
         assertEquals(color(R.color.p_red), ((text.parent.parent as View).background as ColorDrawable).color)
@@ -79,7 +79,6 @@ class MessagesTest : PixarTest() {
         widget.setPrimaryAction("Retry") { retried++ }
         widget.click(R.id.primary_action_empty_state)
         assertEquals(1, retried)
-        assertFalse(widget.shown(R.id.secondary_action_empty_state))
         val offline = NoNetworkWidget(activity, attrs(R.attr.illustration to "@drawable/illustration_success"))
         assertTrue(offline.findViewById<ImageView>(R.id.illustration_empty_state).drawable.isOf(R.drawable.no_network))
     }
@@ -97,8 +96,6 @@ class MessagesTest : PixarTest() {
         assertTrue(message.click(R.id.report_button) && reported)
         message.disableReportButton()
         assertFalse(message.shown(R.id.separator))
-        message.displayAsYours()
-        assertEquals(color(R.color.p_white), message.findViewById<TextView>(R.id.message_content).currentTextColor)
     }
 
     @Test

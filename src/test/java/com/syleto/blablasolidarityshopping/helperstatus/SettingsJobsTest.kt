@@ -42,6 +42,8 @@ class SettingsJobsTest : AppTest() {
     @Test
     fun helperTurnsAvailabilityOffAndTheMapDropsTheirPin() {
         val settings = helperSettings("u-julien")
+        // The map has moved to Julien's address, where he is the one helper.
+        settle { pins() == listOf("u-julien") }
         assertTrue(settings.findViewById<ItemCheckbox>(R.id.helper_available_item).isChecked())
         settings.findViewById<View>(R.id.helper_available_item).performClick()
         settle { server.isAvailable("u-julien") == false }
@@ -101,15 +103,28 @@ class SettingsJobsTest : AppTest() {
     }
 
     @Test
-    fun userBecomesAHelperFromTheirSettings() {
-        val settings = openSettings("u-camille")
+    fun userBecomesAHelperFromTheFirstMissingStep() {
+        val settings = openSettings("u-lea")
         settings.findViewById<View>(R.id.become_helper_item).performClick()
-        val description = next<HelpDescriptionActivity>(settings)
+        val addAddress = next<AddAddressActivity>(settings)
+        addAddress.findViewById<View>(R.id.search_form_departure_input).performClick()
+        val search = next<SearchAddressActivity>(addAddress)
+        search.findViewById<AutocompleteInput>(R.id.search_address_input).setText("victor hugo")
+        val list = search.findViewById<RecyclerView>(R.id.address_recycler_view)
+        settle { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        settle { shadowOf(search).peekNextStartedActivity() != null }
+        val phone = next<PhoneActivity>(search)
+        phone.findViewById<PhoneNumberInput>(R.id.phone_number_input).setText("612345678")
+        phone.findViewById<View>(R.id.phone_end_flow).performClick()
+        settle { shadowOf(phone).peekNextStartedActivity() != null }
+        val description = next<HelpDescriptionActivity>(phone)
         description.findViewById<Input>(R.id.multiLine_editText_help_description).setText("Le mardi soir.")
         description.findViewById<View>(R.id.save_button).performClick()
         settle { shadowOf(description).peekNextStartedActivity() != null }
         next<SuccessActivity>(description)
-        assertEquals("Le mardi soir.", server.users.getValue("u-camille").helper?.comment)
+        val lea = server.users.getValue("u-lea")
+        assertEquals(listOf(45.7545, 612345678, "Le mardi soir."), listOf(lea.coordinates?.latitude, lea.phone?.nationalNumber, lea.helper?.comment))
     }
 
     @Test
@@ -162,7 +177,7 @@ class SettingsJobsTest : AppTest() {
 
     /**
      * Signs [userId] in through the app's own path (the sign-in token goes to POST /authenticate/bbc), opens the
-     * map, waits for the avatar and the pins around the user, runs [beforeTap], then taps the avatar and builds the settings screen.
+     * map, waits for the avatar, runs [beforeTap], then taps the avatar and builds the settings screen.
      */
     private fun openSettings(userId: String, beforeTap: () -> Unit = {}): HelperStatusActivity {
         val koin = KoinContextHandler.get()
@@ -170,13 +185,11 @@ class SettingsJobsTest : AppTest() {
         runBlocking { UserRepositoryImpl(koin.get(), koin.get(), koin.get()).authenticateUser() }
         mapController = Robolectric.buildActivity(MapActivity::class.java).setup()
         val map = mapController.get()
-        // Signed in, the map moves to the user's address near Lyon's centre, where Julien is the one helper.
-        settle { avatar(map) is PhotoAvatarView && pins() == listOf("u-julien") }
+        settle { avatar(map) is PhotoAvatarView }
         beforeTap()
         avatar(map)!!.performClick()
-        val started = shadowOf(map).nextStartedActivityForResult
-        assertEquals(map.resources.getInteger(R.integer.req_user_profile), started.requestCode)
-        toSettings = started.intent
+        assertEquals(map.resources.getInteger(R.integer.req_user_profile), shadowOf(map).nextStartedActivityForResult.requestCode)
+        toSettings = shadowOf(map).nextStartedActivity
         mapController.pause().stop()
         return Robolectric.buildActivity(HelperStatusActivity::class.java, toSettings).setup().get()
     }

@@ -1,6 +1,5 @@
 package com.syleto.blablasolidarityshopping.map
 
-import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
@@ -36,9 +35,10 @@ class MapJobsTest : AppTest() {
     @Test
     fun helpersOfTheVisibleAreaShowAsPinsSearchThisAreaReloadsThemAndAPinOpensTheProfile() {
         val activity = openMap()
-        // France at zoom 6.5 (the default locale has no country of its own): every active helper of the seed
+        // France at zoom 6.5, where a locale without a centre of its own (the host's en-US) starts: all active helpers
         assertEquals(setOf("u-julien", "u-sophie", "u-marc", "u-claire"), pins())
 
+        // The user pans to Paris: the pins stay until "search this area" asks for the new area.
         map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(48.8566, 2.3522), 12f))
         val searchArea = activity.findViewById<View>(R.id.search_area_button)
         settle { searchArea.visibility == View.VISIBLE }
@@ -65,6 +65,7 @@ class MapJobsTest : AppTest() {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 45.7578; longitude = 4.8320; time = System.currentTimeMillis()
         })
+        // The host's part: the user allows it in the system dialog, which answers the screen.
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         settle { pins() == setOf("u-julien") }
