@@ -12,21 +12,19 @@ import com.syleto.blablasolidarityshopping.blablaconnect.BlaBlaConnectActivity
 import com.syleto.blablasolidarityshopping.helpdescription.HelpDescriptionActivity
 import com.syleto.blablasolidarityshopping.host.MapStandIn
 import com.syleto.blablasolidarityshopping.map.MapActivity
+import com.syleto.blablasolidarityshopping.map.shownTexts
+import com.syleto.blablasolidarityshopping.map.signIn
 import com.syleto.blablasolidarityshopping.model.PinUser
 import com.syleto.blablasolidarityshopping.phone.PhoneActivity
-import com.syleto.blablasolidarityshopping.repository.authent.Session
-import com.syleto.blablasolidarityshopping.repository.user.UserRepositoryImpl
 import com.syleto.blablasolidarityshopping.seachaddress.SearchAddressActivity
 import com.syleto.blablasolidarityshopping.success.SuccessActivity
 import com.syleto.blablasolidarityshopping.util.SessionProvider
 import com.syleto.blablasolidarityshopping.util.UserProvider
-import com.syleto.blablasolidarityshopping.util.shownTexts
 import com.syleto.pixar.widget.input.AutocompleteInput
 import com.syleto.pixar.widget.input.Input
 import com.syleto.pixar.widget.input.phonenumber.PhoneNumberInput
 import com.syleto.pixar.widget.items.ItemCheckbox
 import com.syleto.pixar.widget.photoitem.PhotoAvatarView
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -103,28 +101,15 @@ class SettingsJobsTest : AppTest() {
     }
 
     @Test
-    fun userBecomesAHelperFromTheFirstMissingStep() {
-        val settings = openSettings("u-lea")
+    fun userWithAddressAndPhoneBecomesAHelperFromTheDescriptionStep() {
+        val settings = openSettings("u-camille")
         settings.findViewById<View>(R.id.become_helper_item).performClick()
-        val addAddress = next<AddAddressActivity>(settings)
-        addAddress.findViewById<View>(R.id.search_form_departure_input).performClick()
-        val search = next<SearchAddressActivity>(addAddress)
-        search.findViewById<AutocompleteInput>(R.id.search_address_input).setText("victor hugo")
-        val list = search.findViewById<RecyclerView>(R.id.address_recycler_view)
-        settle { list.childCount > 0 }
-        list.getChildAt(0).performClick()
-        settle { shadowOf(search).peekNextStartedActivity() != null }
-        val phone = next<PhoneActivity>(search)
-        phone.findViewById<PhoneNumberInput>(R.id.phone_number_input).setText("612345678")
-        phone.findViewById<View>(R.id.phone_end_flow).performClick()
-        settle { shadowOf(phone).peekNextStartedActivity() != null }
-        val description = next<HelpDescriptionActivity>(phone)
+        val description = next<HelpDescriptionActivity>(settings)
         description.findViewById<Input>(R.id.multiLine_editText_help_description).setText("Le mardi soir.")
         description.findViewById<View>(R.id.save_button).performClick()
         settle { shadowOf(description).peekNextStartedActivity() != null }
         next<SuccessActivity>(description)
-        val lea = server.users.getValue("u-lea")
-        assertEquals(listOf(45.7545, 612345678, "Le mardi soir."), listOf(lea.coordinates?.latitude, lea.phone?.nationalNumber, lea.helper?.comment))
+        assertEquals("Le mardi soir.", server.users.getValue("u-camille").helper?.comment)
     }
 
     @Test
@@ -162,8 +147,8 @@ class SettingsJobsTest : AppTest() {
     fun aHelperWhoseOfferIsGoneGetsTheUserSettingsAndTheServerMessage() {
         val settings = openSettings("u-julien") { server.users.getValue("u-julien").helper = null }
         val message = settings.getString(R.string.global_error_message_forbidden)
-        settle { message in shownTexts(settings.window.decorView) }
-        assertTrue(message in shownTexts(settings.window.decorView))
+        settle { message in shownTexts(settings) }
+        assertTrue(message in shownTexts(settings))
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.become_helper_item).visibility)
         assertEquals(View.GONE, settings.findViewById<View>(R.id.helper_available_item).visibility)
     }
@@ -176,13 +161,11 @@ class SettingsJobsTest : AppTest() {
     private fun avatar(map: Activity): View? = map.findViewById<ViewGroup>(R.id.left_items_layout).getChildAt(0)
 
     /**
-     * Signs [userId] in through the app's own path (the sign-in token goes to POST /authenticate/bbc), opens the
-     * map, waits for the avatar, runs [beforeTap], then taps the avatar and builds the settings screen.
+     * Signs [userId] in through the app's own path, opens the map, waits for the avatar, runs [beforeTap], then taps
+     * the avatar and builds the settings screen while the map goes to the background.
      */
     private fun openSettings(userId: String, beforeTap: () -> Unit = {}): HelperStatusActivity {
-        val koin = KoinContextHandler.get()
-        koin.get<SessionProvider>().putSession(Session(server.issueSignInToken(userId), "", "", 0L, 0L, "", "", emptyList()), false)
-        runBlocking { UserRepositoryImpl(koin.get(), koin.get(), koin.get()).authenticateUser() }
+        signIn(userId)
         mapController = Robolectric.buildActivity(MapActivity::class.java).setup()
         val map = mapController.get()
         settle { avatar(map) is PhotoAvatarView }

@@ -2,12 +2,10 @@ package com.syleto.blablasolidarityshopping.util
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.syleto.blablasolidarityshopping.AppTest
 import com.syleto.blablasolidarityshopping.R
 import com.syleto.blablasolidarityshopping.map.MapActivity
+import com.syleto.blablasolidarityshopping.map.shownTexts
 import com.syleto.blablasolidarityshopping.repository.offer.OfferDataSource
 import com.syleto.blablasolidarityshopping.util.error.ErrorControllerImpl
 import com.syleto.blablasolidarityshopping.util.error.FeedbackMessageProvider
@@ -23,14 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import retrofit2.Response
 
-/** The texts a user sees under [view]. */
-fun shownTexts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is TextView -> listOf(view.text.toString())
-    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
 class NoNetworkJobTest : AppTest() {
 
     @Test
@@ -42,8 +32,8 @@ class NoNetworkJobTest : AppTest() {
 
         val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val message = app.getString(R.string.global_error_text_network_error)
-        settle { message in shownTexts(map.window.decorView) }
-        assertTrue(shownTexts(map.window.decorView).toString(), message in shownTexts(map.window.decorView))
+        settle { message in shownTexts(map) }
+        assertTrue(shownTexts(map).toString(), message in shownTexts(map))
     }
 
     @Test
