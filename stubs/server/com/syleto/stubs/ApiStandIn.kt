@@ -204,7 +204,7 @@ class ApiStandIn(
     }
 
     class Coordinates(val latitude: Double, val longitude: Double)
-    class Phone(val countryCode: Int?, val nationalNumber: Int?)
+    class Phone(val countryCode: Int?, val nationalNumber: Long?)
     class HelperRecord(var comment: String, var hasCar: Boolean, var isActive: Boolean)
     class Contact(val userId: String, val helperId: String, val orderId: String?)
     private class EdgeGrant(val clientId: String, val scopes: List<String>, val accessToken: String, val refreshToken: String, val expiresAt: Long)

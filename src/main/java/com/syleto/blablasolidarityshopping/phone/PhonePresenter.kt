@@ -72,7 +72,8 @@ class PhonePresenter constructor(
 
     override fun postContact(helperId: String, intent: Intent) {
         view.showLoader()
-        launch {
+        // The request runs on IO; the loader, the navigation and the error go back to Main.
+        launch(Dispatchers.Main) {
             val deferredResults = async(Dispatchers.IO) {
                 contactRepository.postHelperContact(helperId)
             }
@@ -155,34 +156,35 @@ class PhonePresenter constructor(
     override fun updatePhoneCountries() {
         val result = getJsonFromRaw(R.raw.phone_countries, PhoneCountries::class.java)
 
-        result.phoneCountries.sortedBy { it.label }
-        val result2 = result.phoneCountries.map { country ->
+        val phoneCountries = result.phoneCountries.sortedBy { it.label }
+        val result2 = phoneCountries.map { country ->
             val locale = Locale("", country.label)
             PhoneNumberInputItem(country.title.removePrefix("+"),
                     shortLabel = locale.displayCountry.toLowerCase().capitalize(),
                     longLabel =  "(${country.title}) ${locale.displayCountry.toLowerCase().capitalize()}")
         }
-        result2.sortedBy { it.shortLabel }
+        val shownCountries = result2.sortedBy { it.shortLabel }
 
-        view.displayCountries(result2)
+        view.displayCountries(shownCountries)
 
         // Titles look like "+33", so substring(1) gives "33" to compare with the saved country
-        // code. The index matches the list shown, since map keeps order. The first match wins, and
-        // return skips the fallbacks below.
+        // code. result2[i] is the item of phoneCountries[i], since map keeps order; its index in
+        // the sorted list shown is selected. The first match wins, and return skips the fallbacks
+        // below.
         userProvider.getUser()?.phone?.countryCode?.let { phoneCountryCode ->
-            result.phoneCountries.forEachIndexed { i, phoneCountry ->
+            phoneCountries.forEachIndexed { i, phoneCountry ->
                 val countryCode = phoneCountry.title.substring(1)
                 if (countryCode == phoneCountryCode.toString()) {
-                    view.displayDefaultPhoneCountry(if (i != -1) i else 0)
+                    view.displayDefaultPhoneCountry(shownCountries.indexOf(result2[i]))
                     return
                 }
             }
         } ?: run {
             // With no saved phone, the device locale's country, such as "FR", is matched against
             // each regionCode.
-            result.phoneCountries.forEachIndexed { i, phoneCountry ->
+            phoneCountries.forEachIndexed { i, phoneCountry ->
                 phoneCountry.regionCode.takeIf { it == Locale.getDefault().country }?.let {
-                    view.displayDefaultPhoneCountry(if (i != -1) i else 0)
+                    view.displayDefaultPhoneCountry(shownCountries.indexOf(result2[i]))
                     return
                 }
             }
@@ -201,11 +203,11 @@ class PhonePresenter constructor(
 
     override fun onEndFlowClicked(countryCode: String, phoneNumber: String, intent: Intent) {
         // The phone is stored before the update runs because updateUser reads it back with `!!`.
-        // toInt throws NumberFormatException on empty or non-digit text or values above
-        // 2147483647, and drops leading zeros: "0612345678" becomes 612345678.
-        publicationFlowController.publicationFlowData.phoneNumber = Phone(countryCode.toInt(), phoneNumber.toInt())
+        // toLong throws NumberFormatException on empty or non-digit text, and drops leading zeros:
+        // "0612345678" becomes 612345678.
+        publicationFlowController.publicationFlowData.phoneNumber = Phone(countryCode.toInt(), phoneNumber.toLong())
         if (updatePhone) {
-            updatePhone(Phone(countryCode.toInt(), phoneNumber.toInt()))
+            updatePhone(Phone(countryCode.toInt(), phoneNumber.toLong()))
         } else {
             updateUser(intent)
         }

@@ -69,6 +69,16 @@ class SettingsJobsTest : AppTest() {
     }
 
     @Test
+    fun helperLeavesTheirDescriptionWithoutSaving() {
+        val settings = helperSettings("u-julien")
+        settings.findViewById<View>(R.id.helper_edit_info_item).performClick()
+        val edit = Robolectric.buildActivity(HelpDescriptionActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        edit.get().onBackPressed()
+        edit.pause().stop().destroy()
+        assertTrue(edit.get().isDestroyed)
+    }
+
+    @Test
     fun helperEditsTheirAddress() {
         val settings = helperSettings("u-julien")
         settings.findViewById<View>(R.id.helper_edit_address).performClick()
@@ -97,7 +107,7 @@ class SettingsJobsTest : AppTest() {
         settle { shadowOf(phone).peekNextStartedActivity() != null }
         next<HelperStatusActivity>(phone)
         val number = server.users.getValue("u-julien").phone!!
-        assertEquals(listOf(33, 611112222), listOf(number.countryCode, number.nationalNumber))
+        assertEquals(33 to 611112222L, number.countryCode to number.nationalNumber)
     }
 
     @Test

@@ -42,7 +42,7 @@ class BecomeHelperJobTest : AppTest() {
         assertTrue(shownTexts(success).contains("Thank you! You're now a helper."))
 
         val lea = server.users.getValue("u-lea")
-        assertEquals(listOf(33, 612345678), listOf(lea.phone?.countryCode, lea.phone?.nationalNumber))
+        assertEquals(33 to 612345678L, lea.phone?.countryCode to lea.phone?.nationalNumber)
         assertEquals(listOf(45.7578, 4.832), listOf(lea.coordinates?.latitude, lea.coordinates?.longitude))
         assertEquals("Le samedi matin", lea.helper?.comment)
         assertTrue(lea.helper!!.hasCar)
@@ -51,6 +51,18 @@ class BecomeHelperJobTest : AppTest() {
         settle { back.findViewById<ViewGroup>(R.id.left_items_layout).getChildAt(0) is PhotoAvatarView }
         assertTrue(app.get<UserProvider>().getUser()!!.isHelper)
         assertFalse(back.findViewById<View>(R.id.map_button).isShown)
+    }
+
+    @Test
+    fun aTenDigitNumberIsKeptWhole() {
+        signIn("u-lea")
+        app.get<PublicationFlowController>().publicationFlowData.userProfileLocationData = LocationData(-0.1278, 51.5074, null)
+        val phone = Robolectric.buildActivity(PhoneActivity::class.java, android.content.Intent()
+            .putExtra("ORIGIN", "FROM_MAP").putExtra("BECOME_HELPER", true)).setup().get()
+        givePhone(phone, "7400123456", 6 to "44")
+        after(phone, phone.findViewById(R.id.phone_end_flow), HelpDescriptionActivity::class.java)
+        val saved = server.users.getValue("u-lea").phone!!
+        assertEquals(44 to 7400123456L, saved.countryCode to saved.nationalNumber)
     }
 
     @Test

@@ -42,13 +42,16 @@ fun AppTest.giveAddress(from: Activity, id: Int): PhoneActivity {
     return after(search, list.getChildAt(0), PhoneActivity::class.java)
 }
 
-/** The phone step: the countries of raw/phone_countries, France picked, the number typed; Continue only shows with it. */
-fun AppTest.givePhone(phone: PhoneActivity, number: String) {
+/**
+ * The phone step: the countries of raw/phone_countries sorted by name, [country] picked (France, second after Belgium,
+ * unless told), the number typed; Continue only shows with it.
+ */
+fun AppTest.givePhone(phone: PhoneActivity, number: String, country: Pair<Int, String> = 1 to "33") {
     val input = phone.findViewById<PhoneNumberInput>(R.id.phone_number_input)
     val countries = input.findViewById<Spinner>(R.id.spinner)
     assertEquals(7, countries.adapter.count)
-    countries.setSelection(3)
-    settle { runCatching { input.getSelectedItem().countryCode }.getOrNull() == "33" }
+    countries.setSelection(country.first)
+    settle { runCatching { input.getSelectedItem().countryCode }.getOrNull() == country.second }
     val next = phone.findViewById<View>(R.id.phone_end_flow)
     assertFalse(next.isShown)
     phone.type(R.id.phone_number_input, number)

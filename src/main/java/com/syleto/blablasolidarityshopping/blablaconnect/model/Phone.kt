@@ -5,11 +5,12 @@ import android.os.Parcelable
 
 data class Phone(
     val countryCode: Int?,
-    val nationalNumber: Int?,
+    val nationalNumber: Long?,
 ) : Parcelable {
     /**
-     * Each nullable Int is stored as a presence flag and then the value. For example, countryCode
-     * 33 with no nationalNumber is written as 1, 33, 0, and reads follow that order.
+     * Each nullable value is stored as a presence flag and then the value (nationalNumber as a
+     * Long). For example, countryCode 33 with no nationalNumber is written as 1, 33, 0, and reads
+     * follow that order.
      */
     constructor(parcel: Parcel) : this(
         if (parcel.readInt() != 0) {
@@ -18,7 +19,7 @@ data class Phone(
             null
         },
         if (parcel.readInt() != 0) {
-            parcel.readInt()
+            parcel.readLong()
         } else {
             null
         },
@@ -33,7 +34,7 @@ data class Phone(
         }
         if (nationalNumber != null) {
             parcel.writeInt(1)
-            parcel.writeInt(nationalNumber)
+            parcel.writeLong(nationalNumber)
         } else {
             parcel.writeInt(0)
         }
