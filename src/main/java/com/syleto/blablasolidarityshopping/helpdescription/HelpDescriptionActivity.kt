@@ -23,9 +23,11 @@ class HelpDescriptionActivity : PixarActivity(), HelpDescriptionContract.UI {
     val navigationController: NavigationController by lifecycleScope.inject()
     val publicationFlowController: PublicationFlowController by lifecycleScope.inject()
     /**
-     * The presenter receives this activity as its UI to report back to.
+     * The presenter receives this activity as its UI to report back to. It is resolved on the
+     * first save; the scope is closed by the time onDestroy runs, so only one resolved is unbound.
      */
-    val presenter: HelpDescriptionContract.Presenter by lifecycleScope.inject { parametersOf(this) }
+    private val presenterLazy = lifecycleScope.inject<HelpDescriptionContract.Presenter> { parametersOf(this) }
+    val presenter: HelpDescriptionContract.Presenter by presenterLazy
     val userProvider: UserProvider by lifecycleScope.inject()
     /**
      * True when an existing comment was passed in, so saving closes this screen instead of opening
@@ -106,6 +108,6 @@ class HelpDescriptionActivity : PixarActivity(), HelpDescriptionContract.UI {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.unbind()
+        if (presenterLazy.isInitialized()) presenter.unbind()
     }
 }
