@@ -211,11 +211,14 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
     }
 
     private fun updateMapPosition(googleMap: GoogleMap, latLng: LatLng, zoom: Float) {
-        // moveCamera applies at once, so the bounds read next already reflect the new position.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
             LatLng(latLng.latitude, latLng.longitude), zoom))
-        googleMap.projection?.visibleRegion?.latLngBounds?.let { bounds ->
-            presenter.getOffers(bounds)
+        // As in initMap, the bounds are read on a later pass of the main looper, so the offer
+        // request uses the region of the new camera.
+        Handler().post {
+            googleMap.projection?.visibleRegion?.latLngBounds?.let { bounds ->
+                presenter.getOffers(bounds)
+            }
         }
     }
 
@@ -398,10 +401,15 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
             "RU" -> LatLng(55.7558, 37.6173)
             "UA" -> LatLng(50.4501, 30.5234)
             "BE" -> LatLng(50.8503, 4.3517)
-            "GB" -> LatLng(51.5074, 0.1278)
+            "GB" -> LatLng(51.5074, -0.1278)
             "BR" -> LatLng(-23.550520, -46.633308)
             else -> LatLng(46.2276, 2.2137)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unbind()
     }
 
     companion object {

@@ -24,6 +24,7 @@ interface MapContract {
         fun onMapReady()
         fun onDefaultUserClicked()
         fun onBecomeHelperClicked()
+        fun unbind()
     }
 
     /**

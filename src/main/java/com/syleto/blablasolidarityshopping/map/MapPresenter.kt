@@ -100,9 +100,10 @@ class MapPresenter(
                     }
                     is Results.Failure -> {}
                 }
+                // Cleared once the request completes, so the next call has nothing to cancel. This
+                // runs on Main, like getOffers, so it can't clear a newer request stored meanwhile.
+                offersRequest = null
             }
-            // Cleared once the request completes, so the next call has nothing to cancel.
-            offersRequest = null
         }
     }
 
@@ -198,6 +199,10 @@ class MapPresenter(
                 }
             }
         } ?: navigationController.startActivity(BlaBlaConnectActivity::class, b)
+    }
+
+    override fun unbind() {
+        job.cancel()
     }
 
     companion object {
