@@ -18,9 +18,9 @@ class LandingActivity : AppCompatActivity(), LandingContract.UI {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_landing_page)
         // Handler() binds to the main looper here, so onScreenStart runs on the UI thread about
-        // 400 ms after the layout is set.
+        // 400 ms after the layout is set, unless the activity was destroyed meanwhile.
         Handler().postDelayed({
-            presenter.onScreenStart()
+            if (!isDestroyed) presenter.onScreenStart()
         }, 400)
     }
 }

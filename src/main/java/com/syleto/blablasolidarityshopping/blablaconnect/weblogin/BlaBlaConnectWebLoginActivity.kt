@@ -19,8 +19,9 @@ import org.koin.androidx.scope.lifecycleScope
 import org.koin.core.parameter.parametersOf
 
 /**
- * Shows the login or sign-up web page and returns a result: RESULT_CANCELED by default, or
- * RESULT_OK with "extra_blablacar_user" once the user is authenticated.
+ * Shows the login or sign-up web page and returns a result: RESULT_CANCELED by default,
+ * RESULT_OK with "extra_blablacar_user" once the user is authenticated, or RESULT_OK without it
+ * when the connection fails, which the caller reads as a failed login.
  */
 class BlaBlaConnectWebLoginActivity : PixarActivity(), BlaBlaConnectWebLoginContract.UI, BlablaConnectResultCallback {
     val presenter: BlaBlaConnectWebLoginContract.Presenter by lifecycleScope.inject {

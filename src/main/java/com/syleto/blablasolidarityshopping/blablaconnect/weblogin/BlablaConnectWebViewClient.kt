@@ -1,5 +1,6 @@
 package com.syleto.blablasolidarityshopping.blablaconnect.weblogin
 
+import android.os.Build
 import android.webkit.CookieManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -27,11 +28,12 @@ class BlablaConnectWebViewClient(private val connectResultCallback: BlablaConnec
     }
 
     /**
-     * The legacy overload gives no frame information, so every error here reports failure.
+     * The legacy overload gives no frame information, so every error here reports failure. From
+     * API 23 the default of the overload above calls it too, and that one reports the failure.
      */
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
         super.onReceivedError(view, errorCode, description, failingUrl)
-        connectResultCallback.onConnectionFailed()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) connectResultCallback.onConnectionFailed()
     }
 
     /**
