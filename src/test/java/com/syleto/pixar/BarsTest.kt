@@ -57,6 +57,9 @@ class BarsTest : PixarTest() {
         bar.updateBadgeValue(4)
         val meTab = (bar.getChildAt(0) as ViewGroup).getChildAt(1)
         assertEquals("4", meTab.textOf(R.id.counter_badge))
+        bar.badgePosition = 0
+        assertNull("the badge leaves the tab it moved from", meTab.findViewById(R.id.badge_layout))
+        bar.badgePosition = 1
         meTab.performClick()
         idle()
         assertEquals(listOf(tabs[1], tabs[1]), listOf(changedTo, bar.currentTab))

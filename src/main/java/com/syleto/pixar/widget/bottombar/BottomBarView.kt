@@ -21,7 +21,8 @@ class BottomBarView : BottomNavigationView {
     var badgePosition: Int = 0
         set(value) {
             // Must be a valid tab index, and loadTabs must already have run, because updateBadge
-            // reads tabDataList.
+            // reads tabDataList. The badge leaves the previous tab before it moves.
+            removeBadge(field)
             field = value
             updateBadge()
         }
