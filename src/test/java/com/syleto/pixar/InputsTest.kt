@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Spinner
 import com.syleto.pixar.widget.input.AutocompleteInput
 import com.syleto.pixar.widget.input.Input
 import com.syleto.pixar.widget.input.MultipleInput
@@ -98,6 +99,10 @@ class InputsTest : PixarTest() {
         assertEquals(PhoneNumberInput.SelectedSpinnerItem(1, france), reported)
         assertEquals(france, input.getSelectedItem())
         assertTrue(input.getHint().toString() == "Phone" && input.shown(R.id.error))
+        assertNull(PhoneNumberInput(activity).getHint())
+        val spinner = input.findViewById<Spinner>(R.id.spinner)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 0, 0)
+        assertEquals(0, input.getSelectedItemPosition())
         var cleared = false
         input.setText("0612").setClearTextListener(View.OnClickListener { cleared = true })
         input.click(R.id.clear)

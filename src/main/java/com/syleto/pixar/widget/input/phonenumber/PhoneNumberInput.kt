@@ -98,7 +98,7 @@ class PhoneNumberInput @JvmOverloads constructor(
      */
     fun getText(): CharSequence = editTextView.text.toString()
 
-    fun getHint(): CharSequence = editTextView.hint
+    fun getHint(): CharSequence? = editTextView.hint
 
     /**
      * Throws UninitializedPropertyAccessException until the spinner has reported a selection
@@ -231,7 +231,7 @@ class PhoneNumberInput @JvmOverloads constructor(
 
         override fun onItemSelected(
             parent: AdapterView<*>,
-            view: View,
+            view: View?,
             position: Int,
             id: Long
         ) {
