@@ -28,6 +28,8 @@ class ItemsTest : PixarTest() {
         item.setClickListener(View.OnClickListener { heard += item.isChecked() })
         item.performClick()
         assertEquals(listOf(false, true, true), heard)
+        item.performClick()
+        assertFalse("each click still toggles", item.isChecked())
     }
 
     @Test
