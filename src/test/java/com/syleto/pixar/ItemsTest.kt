@@ -19,6 +19,9 @@ import org.junit.Test
 
 class ItemsTest : PixarTest() {
 
+    private fun View.tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        .forEach { dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+
     @Test
     fun itemCheckboxTogglesOnClickAndTellsTheListener() {
         val item = show(ItemCheckbox(activity, attrs(R.attr.title to "I have a car", android.R.attr.checked to "true")))
@@ -39,16 +42,19 @@ class ItemsTest : PixarTest() {
         group.addView(a); group.addView(b)
         val checked = mutableListOf<Int>()
         group.setOnCheckedChangeListener(object : ItemDeclaredChoiceGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(itemDeclaredChoiceGroup: View, itemDeclaredChoice: View, isChecked: Boolean, checkedId: Int) {
+            override fun onCheckedChanged(itemDeclaredChoiceGroup: View, itemDeclaredChoice: View?, isChecked: Boolean, checkedId: Int) {
                 checked += checkedId
             }
         })
         show(group)
-        for (v in listOf(a, b)) for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
-        }
+        a.tap(); b.tap()
         assertEquals(listOf(a.id, b.id), checked)
         assertTrue(!a.isChecked() && b.isChecked())
+        val c = ItemDeclaredChoice(activity).apply { setRadioChecked(true) }
+        group.addView(c)
+        assertTrue(!b.isChecked() && c.isChecked())
+        group.clearCheck()
+        assertEquals(listOf(a.id, b.id, c.id, View.NO_ID), checked)
     }
 
     @Test

@@ -63,11 +63,13 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
      */
     override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
         if (child is RadioCheckable) {
-            // This runs before super.addView, so the child is not yet in childViewsMap and
-            // CheckedStateTracker is not yet attached to it. Its toggleRadio is not seen by the
-            // tracker.
+            // This runs before super.addView, so CheckedStateTracker is not yet attached to the
+            // child and its toggleRadio is not seen by the tracker. The child gets its id and its
+            // childViewsMap entry here, as onChildViewAdded would, so the listener can be given it.
             val childRadioCheckable = child as RadioCheckable
             if (childRadioCheckable.isRadioChecked()) {
+                if (child.id == View.NO_ID) child.id = UiUtil.generateViewId()
+                childViewsMap[child.id] = child
                 protectFromCheckedChange = true
                 if (checkedId != View.NO_ID) {
                     setCheckedStateForView(checkedId, false)
@@ -105,12 +107,12 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
      * @param id defines the checked resource id of the concerned child view
      */
     private fun setCheckedId(id: Int, isChecked: Boolean) {
-        // The listener is notified only when the id changes. With a listener set, id must be a key
-        // of childViewsMap, otherwise the !! throws. View.NO_ID is never a key.
+        // The listener is notified only when the id changes. View.NO_ID is never a key of
+        // childViewsMap, so a cleared check reports no item.
         if (checkedId != id) {
             checkedId = id
             onCheckedChangeListener?.run {
-                val checked = childViewsMap[id]!!
+                val checked = childViewsMap[id]
 
                 onCheckedChanged(this@ItemDeclaredChoiceGroup, checked, isChecked, checkedId)
             }
@@ -198,13 +200,13 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
          * checked or unchecked.
          *
          * @param itemDeclaredChoiceGroup the group in which the checked radio button has changed
-         * @param itemDeclaredChoice the item which has requested a new change of state
+         * @param itemDeclaredChoice the item which has requested a new change of state, null when the check is cleared
          * @param isChecked the new state requested for the [ItemDeclaredChoice]
          * @param checkedId the unique identifier of the radio button that has changed status
          */
         fun onCheckedChanged(
                 itemDeclaredChoiceGroup: View,
-                itemDeclaredChoice: View,
+                itemDeclaredChoice: View?,
                 isChecked: Boolean,
                 checkedId: Int
         )
