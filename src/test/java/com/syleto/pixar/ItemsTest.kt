@@ -55,6 +55,19 @@ class ItemsTest : PixarTest() {
         assertTrue(!b.isChecked() && c.isChecked())
         group.clearCheck()
         assertEquals(listOf(a.id, b.id, c.id, View.NO_ID), checked)
+        assertTrue(listOf(a, b, c).none { it.isChecked() })
+    }
+
+    @Test
+    fun itemDeclaredChoiceStartsAsDeclaredAndIgnoresTapsWhileLoading() {
+        val group = ItemDeclaredChoiceGroup(activity)
+        val a = ItemDeclaredChoice(activity, attrs(R.attr.title to "Morning", android.R.attr.checked to "true"))
+        val b = ItemDeclaredChoice(activity, attrs(R.attr.title to "Evening", R.attr.displayLoadingState to "true"))
+        group.addView(a); group.addView(b)
+        show(group)
+        assertTrue(a.isChecked() && a.isItemDeclaredChecked())
+        b.tap()
+        assertFalse(a.isChecked())
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.syleto.pixar.widget.items
 
 /**
- * The radio check state that an [ItemDeclaredChoiceGroup] sets and flips on its children.
+ * The radio check state that an [ItemDeclaredChoiceGroup] sets and shows on its children.
  */
 interface Checkable {
 

@@ -24,9 +24,9 @@ class ItemDeclaredChoice @JvmOverloads constructor(
     private var displayLoadingState = false
     /**
      * isItemChecked drives the checkbox. isRadioChecked is only the flag that the group sets and
-     * reads.
+     * reads. Both start from the checkbox, which ItemCheckbox has checked if the layout asks.
      */
-    private var isItemChecked = false
+    private var isItemChecked = itemCheckbox.isChecked
     private var isRadioChecked = false
 
     init {
@@ -121,9 +121,9 @@ class ItemDeclaredChoice @JvmOverloads constructor(
     }
 
     override fun toggleRadio() {
-        // This flips the state whatever isRadioChecked holds. The group calls setRadioChecked
-        // first and expects the current state to be the opposite.
-        setChecked(!isItemChecked)
+        // The group calls setRadioChecked first; this brings the checkbox to that flag, and does
+        // nothing when it already shows it.
+        setChecked(isRadioChecked)
     }
 
     /**

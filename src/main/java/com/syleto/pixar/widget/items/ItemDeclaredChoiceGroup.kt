@@ -170,8 +170,8 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
         }
         if ((checkedView is RadioCheckable)) {
             val radioCheckable = checkedView as RadioCheckable
-            // setRadioChecked only stores the flag. toggleRadio flips the displayed state, which
-            // assumes it was the opposite of checked.
+            // setRadioChecked only stores the flag. toggleRadio then brings the displayed state to
+            // it.
             radioCheckable.setRadioChecked(checked)
             radioCheckable.toggleRadio()
         }
