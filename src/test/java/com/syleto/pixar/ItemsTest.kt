@@ -2,6 +2,7 @@ package com.syleto.pixar
 
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import com.syleto.pixar.widget.items.ItemCheckbox
 import com.syleto.pixar.widget.items.ItemDeclaredChoice
 import com.syleto.pixar.widget.items.ItemDeclaredChoiceGroup
@@ -12,6 +13,7 @@ import com.syleto.pixar.widget.items.ItemWithAction
 import com.syleto.pixar.widget.items.ItemWithStepper
 import com.syleto.pixar.widget.items.ItemsChoice
 import com.syleto.pixar.widget.items.ItemsWithData
+import com.syleto.pixar.widget.items.RadioCheckable
 import com.syleto.pixar.widget.items.setOnCheckedChangeListener
 import com.syleto.pixar.widget.stepper.Stepper
 import org.junit.Assert.*
@@ -66,7 +68,13 @@ class ItemsTest : PixarTest() {
         group.addView(a); group.addView(b)
         show(group)
         assertTrue(a.isChecked() && a.isItemDeclaredChecked())
-        b.tap()
+        var heard = 0
+        b.addOnCheckChangeListener(object : RadioCheckable.OnCheckedChangeListener {
+            override fun onCheckedChanged(itemDeclaredChoiceGroup: View, isChecked: Boolean) { heard++ }
+        })
+        b.tap(); b.tap()
+        assertEquals(1, heard)
+        assertEquals(1, b.findViewById<ViewGroup>(R.id.loading_wrapper).childCount)
         assertFalse(a.isChecked())
     }
 

@@ -140,7 +140,8 @@ class ItemDeclaredChoice @JvmOverloads constructor(
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         // Taps on a checked item are ignored. It can only be unchecked from code or by the group.
-        if (!isItemChecked) {
+        // Taps while loading, when the item is not clickable, are ignored too.
+        if (!isItemChecked && isClickable) {
             if (displayLoadingState) {
                 setLoading(true)
             } else {
