@@ -140,6 +140,10 @@ class ItemsTest : PixarTest() {
         assertFalse(plus.isEnabled)
         stepper.setMax(1)
         assertEquals("1", stepper.textOf(R.id.stepper_value))
+        stepper.setValue(5)
+        stepper.findViewById<View>(R.id.stepper_decrement).performClick()
+        assertEquals(listOf("1", "0.5"), heard.takeLast(2))
+        assertEquals("0.5", stepper.textOf(R.id.stepper_value))
         assertTrue(runCatching { Stepper(activity, attrs(R.attr.max to "2", R.attr.value to "3")) }.exceptionOrNull() is IllegalArgumentException)
     }
 

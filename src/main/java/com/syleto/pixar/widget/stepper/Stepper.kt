@@ -162,11 +162,11 @@ open class Stepper @JvmOverloads constructor(
      * Sets the value of the Stepper with a given BigDecimal value.
      */
     fun setValue(value: BigDecimal) {
-        // We know that the displayed value will be the same as the one passed in parameter
-        setBaseValue(value)
-        // The text shows the given value as passed, while getValue clamps it to [min, max].
-        stepperValue.text = formatter.invoke(value)
-        valueChangeListener?.invoke(value)
+        // A value outside [min, max] is moved onto the nearest bound, as setMin and setMax do, so
+        // the text, the listener and getValue all get the same value.
+        setBaseValue(value.coerceIn(min, max))
+        stepperValue.text = formatter.invoke(getValue())
+        valueChangeListener?.invoke(getValue())
         updateButtons()
     }
 
