@@ -1,5 +1,6 @@
 package com.syleto.pixar
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import com.syleto.pixar.widget.button.ProgressButton
 import com.syleto.pixar.widget.button.ProgressFloatingButton
@@ -20,6 +21,8 @@ class ButtonsTest : PixarTest() {
         button.finishLoadingWithInitialState()
         assertTrue(button.isClickable)
         button.performClick()
+        later(400)
+        assertEquals("the second loading morphs the shown background too", 1000f, (button.background as GradientDrawable).cornerRadius)
         var done = false
         button.finishLoadingWithSuccess { done = true }
         idle()

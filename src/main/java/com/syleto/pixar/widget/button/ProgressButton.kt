@@ -246,7 +246,10 @@ class ProgressButton @JvmOverloads constructor(
 
         // clearing the color filter that was used to change the color of the drawable
         background.clearColorFilter()
-        background = initialBackground
+        // A fresh copy of the initial background is shown, and the next morph drives it, so
+        // initialBackground itself stays as it was.
+        background = initialBackground.constantState!!.newDrawable().mutate()
+        bgDrawable = background
 
         // The state passes through DONE inside stopLoadingAnimation before coming back here, so a
         // new click can start loading again.
