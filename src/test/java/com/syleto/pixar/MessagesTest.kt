@@ -91,6 +91,9 @@ class MessagesTest : PixarTest() {
     @Test
     fun messageViewShowsAReportButtonThatActs() {
         val message = show(MessageView(activity)).displayAsTheirs().displayMessage("Hello").displayStatus("Read")
+        assertTrue("their bubble sits at the start, like their sender", message.paddingLeft < message.paddingRight)
+        assertTrue(message.displayAsYours().paddingLeft > message.paddingRight)
+        message.displayAsTheirs()
         var reported = false
         message.enableReportButton("Report") { reported = true }
         assertTrue(message.click(R.id.report_button) && reported)

@@ -45,12 +45,13 @@ class MessageView @JvmOverloads constructor(
         // Only the report button is hidden here. The separator and status keep whatever state they
         // had.
         this.reportButton.visibility = View.GONE
-        // Right padding of 80dp against 24dp on the left shifts the bubble left. displayAsTheirs
-        // uses the mirror image, 80dp on the left.
+        // Left padding of 80dp against 24dp on the right shifts the bubble to the end, where
+        // MessageSenderView.displayAsYour puts the sender. displayAsTheirs uses the mirror image,
+        // 80dp on the right.
         this.setPadding(
-                UiUtil.dipToPixels(context, 24),
-                UiUtil.dipToPixels(context, 0),
                 UiUtil.dipToPixels(context, 80),
+                UiUtil.dipToPixels(context, 0),
+                UiUtil.dipToPixels(context, 24),
                 UiUtil.dipToPixels(context, 16))
         return this
     }
@@ -62,9 +63,9 @@ class MessageView @JvmOverloads constructor(
         // Shows the status but leaves the report button and separator untouched.
         this.messageStatusView.visibility = View.VISIBLE
         this.setPadding(
-                UiUtil.dipToPixels(context, 80),
-                UiUtil.dipToPixels(context, 0),
                 UiUtil.dipToPixels(context, 24),
+                UiUtil.dipToPixels(context, 0),
+                UiUtil.dipToPixels(context, 80),
                 UiUtil.dipToPixels(context, 16))
         return this
     }
