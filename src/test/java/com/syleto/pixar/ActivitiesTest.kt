@@ -55,12 +55,15 @@ class ActivitiesTest : PixarTest() {
 
     @Test
     fun viewPagerActivityPagesToItsEndButton() {
-        val screen = Robolectric.buildActivity(BenefitsActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(BenefitsActivity::class.java).setup()
+        val screen = controller.get()
         val root = screen.window.decorView
         val pager = screen.findViewById<ViewPager>(R.id.pager_widget)
         assertFalse(root.shown(R.id.education_dismiss_cta))
         repeat(2) { screen.findViewById<FloatingButtonWidget>(R.id.education_next).getFloatingButton().performClick(); idle() }
         assertEquals(2, pager.currentItem)
+        controller.pause().stop().restart().start().resume()
+        assertEquals("coming back keeps the page", 2, pager.currentItem)
         assertFalse(root.shown(R.id.education_next))
         assertEquals(screen.getString(R.string.benefit_cta), root.textOf(R.id.education_dismiss_cta))
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }

@@ -43,9 +43,11 @@ abstract class ViewPagerActivity : PixarActivity() {
         super.onStart()
         endButton.text = setEndOfFlowButtonText()
 
-        initViewPager()
-        // The listener fires only on page changes, so the first page's buttons are set here.
-        displayButton(0)
+        // The pager keeps its adapter, page and listener while the activity is stopped, so they are
+        // set only on the first start.
+        if (pager.adapter == null) initViewPager()
+        // The listener fires only on page changes, so the current page's buttons are set here.
+        displayButton(pager.currentItem)
     }
 
     private fun onNextClickAction() {
