@@ -1,6 +1,8 @@
 package com.syleto.pixar
 
 import android.os.Parcelable
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.SparseArray
 import android.view.View
 import android.widget.EditText
@@ -34,6 +36,22 @@ class InputsTest : PixarTest() {
         assertFalse(input.shown(R.id.edit_text_close_btn))
         input.setError("Required")
         assertTrue(input.shown(R.id.edit_text_error_message))
+    }
+
+    @Test
+    fun inputStopsTellingARemovedWatcher() {
+        val input = show(Input(activity))
+        var changes = 0
+        val watcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { changes++ }
+            override fun afterTextChanged(s: Editable?) {}
+        }
+        input.addTextChangedListener(watcher)
+        input.setText("1")
+        input.removeTextChangedListener(watcher)
+        input.setText("2")
+        assertEquals(1, changes)
     }
 
     @Test

@@ -49,6 +49,8 @@ class BaseInput @JvmOverloads constructor(
   private var isMoreInfoButtonVisible = false
   private var highlightOnFocus: Boolean = false
   private val defaultInputFocusChangeListener: OnFocusChangeListener
+  /** The wrapper registered for each caller watcher, so removeTextChangedListener can find it. */
+  private val textWatchers = HashMap<TextWatcher, TextWatcher>()
 
   val selectionStart: Int
     get() = input.selectionStart
@@ -226,7 +228,7 @@ class BaseInput @JvmOverloads constructor(
           override fun afterTextChanged(editable: Editable) {
             textWatcher.afterTextChanged(editable)
           }
-        }
+        }.also { textWatchers[textWatcher] = it }
     )
   }
 
@@ -262,7 +264,7 @@ class BaseInput @JvmOverloads constructor(
   }
 
   fun removeTextChangedListener(textWatcher: TextWatcher) {
-    input.removeTextChangedListener(textWatcher)
+    textWatchers.remove(textWatcher)?.let { input.removeTextChangedListener(it) }
   }
 
   fun setOnClearInputListener(listener: () -> Unit) {
