@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import com.syleto.pixar.widget.input.AutocompleteInput
+import com.syleto.pixar.widget.input.BaseInput
 import com.syleto.pixar.widget.input.Input
 import com.syleto.pixar.widget.input.MultipleInput
 import com.syleto.pixar.widget.input.ReadOnlyInput
@@ -36,6 +37,8 @@ class InputsTest : PixarTest() {
         assertFalse(input.shown(R.id.edit_text_close_btn))
         input.setError("Required")
         assertTrue(input.shown(R.id.edit_text_error_message))
+        assertFalse(Input(activity, attrs(android.R.attr.enabled to "false")).edit().isEnabled)
+        assertFalse(BaseInput(activity, attrs(android.R.attr.enabled to "false")).edit().isEnabled)
     }
 
     @Test

@@ -102,6 +102,8 @@ class BaseInput @JvmOverloads constructor(
     setSingleLine(singleLine)
     setMaxLength(maxLength)
     setEnabled(enabled)
+    // The container's state does not reach the text field, so a disabled input disables it too.
+    if (!enabled) disable()
 
     if (isMoreInfoButtonVisible) displayMoreInfoButton() else hideMoreInfoButton()
 

@@ -106,6 +106,8 @@ open class Input @JvmOverloads constructor(
             baseInput.setSingleLine(singleLine)
             baseInput.setMaxLength(maxLength)
             baseInput.isEnabled = enabled
+            // The container's state does not reach the text field, so it is disabled too.
+            if (!enabled) baseInput.disable()
             baseInput.setHighlightOnFocus(shouldHighlightOnFocus)
 
             // Both branches are called, so the more-info button always follows the attribute,
