@@ -23,7 +23,7 @@ class ProfilesTest : PixarTest() {
         val avatar = show(PhotoAvatarView(activity, attrs(R.attr.size to "big", R.attr.drawableSrc to "@drawable/ic_avatar_drvr_m")))
         val image = avatar.findViewById<ImageView>(R.id.profile_avatar_img)
         settle { image.drawable != null }
-        assertNotNull(image.drawable)
+        assertEquals("loaded at the big avatar size", dp(96), image.drawable.intrinsicWidth)
         avatar.setImageDrawable(R.drawable.ic_avatar_drvr_f, PhotoAvatarView.Size.BIG.value, withTick = true)
         assertTrue(avatar.shown(R.id.tick_icon))
         assertEquals(dp(24), avatar.findViewById<View>(R.id.tick_icon).layoutParams.width)
