@@ -17,7 +17,7 @@ open class ItemNavigate @JvmOverloads constructor(context: Context, attrs: Attri
      * Holds the requested visibility, not the current one. Loading hides the arrow without
      * clearing this flag, so it can be restored later.
      */
-    private var isArrowVisible: Boolean = true
+    protected var isArrowVisible: Boolean = true
 
   init {
       attrs?.let {

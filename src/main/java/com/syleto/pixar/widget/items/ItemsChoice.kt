@@ -28,8 +28,8 @@ class ItemsChoice : ItemNavigate {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
-        // The arrow is shown whether or not attributes are given.
-        itemChoiceArrow.visibility = VISIBLE
+        // The arrow is shown whether or not attributes are given, unless arrowVisibility hid it.
+        if (isArrowVisible) itemChoiceArrow.visibility = VISIBLE
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R.styleable.ItemWithActionWidget, defStyleAttr, 0)
             when (a.getInt(R.styleable.ItemWithActionWidget_recommended, NEUTRAL)) {
@@ -148,7 +148,7 @@ class ItemsChoice : ItemNavigate {
 
     /**
      * The arrow is hidden before the base class starts loading. Of the two overrides, only
-     * onStopLoadingWithError shows it again.
+     * onStopLoadingWithError shows it again, and only if it was requested.
      */
     override fun onStartLoading() {
         itemChoiceArrow.visibility = View.GONE
@@ -157,6 +157,6 @@ class ItemsChoice : ItemNavigate {
 
     override fun onStopLoadingWithError() {
         super.onStopLoadingWithError()
-        itemChoiceArrow.visibility = View.VISIBLE
+        if (isArrowVisible) itemChoiceArrow.visibility = View.VISIBLE
     }
 }
