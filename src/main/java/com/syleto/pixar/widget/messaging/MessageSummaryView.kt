@@ -32,7 +32,7 @@ class MessageSummaryView @JvmOverloads constructor(
         this.displayArrowIcon()
         // BOLD is applied on top of the current typeface, so the font family is kept.
         this.itemInfoSecondaryInfo.setTypeface(this.itemInfoSecondaryInfo.typeface, Typeface.BOLD)
-        this.itemInfoMainInfo.setTypeface(this.itemInfoSecondaryInfo.typeface, Typeface.BOLD)
+        this.itemInfoMainInfo.setTypeface(this.itemInfoMainInfo.typeface, Typeface.BOLD)
         this.itemInfoTitle.setTypeface(this.itemInfoTitle.typeface, Typeface.BOLD)
     }
 
