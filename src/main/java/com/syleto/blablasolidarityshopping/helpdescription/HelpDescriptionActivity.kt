@@ -24,7 +24,7 @@ class HelpDescriptionActivity : PixarActivity(), HelpDescriptionContract.UI {
     val publicationFlowController: PublicationFlowController by lifecycleScope.inject()
     /**
      * The presenter receives this activity as its UI to report back to. It is resolved on the
-     * first save; the scope is closed by the time onDestroy runs, so only one resolved is unbound.
+     * first save; the scope is closed by the time onDestroy runs, so it is unbound only if resolved.
      */
     private val presenterLazy = lifecycleScope.inject<HelpDescriptionContract.Presenter> { parametersOf(this) }
     val presenter: HelpDescriptionContract.Presenter by presenterLazy
