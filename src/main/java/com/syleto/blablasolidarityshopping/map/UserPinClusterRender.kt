@@ -26,6 +26,11 @@ import com.google.maps.android.ui.IconGenerator
 import timber.log.Timber
 
 /**
+ * Pixel size used for both the width and height of the pin view.
+ */
+const val MARKER_DIM = 96
+
+/**
  * Draws each pin through one shared UserPin view and IconGenerator, so every icon is rendered from
  * whatever that view holds at the moment makeIcon() runs.
  */
