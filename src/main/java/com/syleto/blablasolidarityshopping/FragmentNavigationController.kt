@@ -8,6 +8,6 @@ class FragmentNavigationController(
     /**
      * Never null here; wraps the fragment given at construction.
      */
-    override fun getNavigationContext(): com.syleto.blablasolidarityshopping.NavigationContext? =
+    override fun getNavigationContext(): NavigationContext? =
         NavigationContext(fragment = fragment)
 }

@@ -2,7 +2,6 @@ package com.syleto.android_commons.ui
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import kotlin.LazyThreadSafetyMode
 
 /**
  * NONE mode skips locking, so read these only from one thread.

@@ -168,7 +168,6 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
     }
 
     private fun navigateToBlablacarForInitialUserCheck() {
-        val packageManager = packageManager
         val blablacarUserInfoIntent = Intent("com.syleto.android.action.BLABLACONNECT_USER_INFO")
 
         if (blablacarUserInfoIntent.resolveActivity(packageManager) != null &&
@@ -190,7 +189,6 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
     }
 
     private fun navigateToBlablacarToGetAccessToken(loginType: BlaBlaConnectNavigator.LoginType) {
-        val packageManager = packageManager
         val blablacarTokenIntent = Intent("com.syleto.android.action.BLABLACONNECT_USER_TOKEN")
 
         // The app token path needs a resolvable handler, the granted permission and a logged-in

@@ -17,8 +17,6 @@ import com.syleto.pixar.widget.profile.ProfileMedium
 import com.syleto.pixar.widget.topbar.TopBar
 import org.koin.androidx.scope.lifecycleScope
 import org.koin.core.parameter.parametersOf
-import kotlin.LazyThreadSafetyMode
-import kotlin.collections.listOf
 
 class HelperStatusActivity : PixarActivity(), HelperStatusContract.UI {
 

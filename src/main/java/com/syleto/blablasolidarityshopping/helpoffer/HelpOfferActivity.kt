@@ -12,7 +12,6 @@ import com.syleto.pixar.widget.topbar.TopBar
 import com.syleto.pixar.widget.voice.VoiceWidget
 import org.koin.androidx.scope.lifecycleScope
 import org.koin.core.parameter.parametersOf
-import kotlin.collections.listOf
 
 /**
  * The presenter is resolved lazily from this activity's Koin scope, with the activity itself
@@ -35,7 +34,7 @@ class HelpOfferActivity : PixarActivity(), HelpOfferContract.UI {
         presenter.onScreenStart()
 
 
-        (findViewById<TopBar>(R.id.topbar)).setLeftItems(listOf(TopBar.TopBarItem.TopBarIcon(
+        findViewById<TopBar>(R.id.topbar).setLeftItems(listOf(TopBar.TopBarItem.TopBarIcon(
             resource = R.drawable.ic_close_blue,
             size = TopBar.ItemSize.MEDIUM,
             onClickListener = View.OnClickListener {
@@ -46,20 +45,20 @@ class HelpOfferActivity : PixarActivity(), HelpOfferContract.UI {
         )))
 
 
-        (findViewById<VoiceWidget>(R.id.title_voice)).setText("Title")
-        (findViewById<PhotoItem>(R.id.helper_profile_item)).setPhotoItemName("Doe")
-        (findViewById<PhotoItem>(R.id.helper_profile_item)).setSubtitleIconDrawable(R.drawable.star)
-        (findViewById<PhotoItem>(R.id.helper_profile_item)).setPhotoItemSubtitle("5/5 - 4 ratings")
-        (findViewById<PhotoItem>(R.id.helper_profile_item)).setImageUrl("http://images.example/screenshots/female.jpg")
-        (findViewById<PhotoItem>(R.id.helper_profile_item)).displayPhotoItemArrow()
-        (findViewById<Paragraph>(R.id.description_text)).setText("Mes horaires ont très peu de flexibilité malheureusement. Merci de votre compréhension. Sinon tout va bien")
-        (findViewById<ItemInfo>(R.id.info_item)).setItemInfoIcon(R.color.grey)
-        (findViewById<ItemInfo>(R.id.info_item)).setItemInfoTitle("Title")
-        (findViewById<Button>(R.id.call_button)).setText("I'm Interested")
+        findViewById<VoiceWidget>(R.id.title_voice).setText("Title")
+        findViewById<PhotoItem>(R.id.helper_profile_item).setPhotoItemName("Doe")
+        findViewById<PhotoItem>(R.id.helper_profile_item).setSubtitleIconDrawable(R.drawable.star)
+        findViewById<PhotoItem>(R.id.helper_profile_item).setPhotoItemSubtitle("5/5 - 4 ratings")
+        findViewById<PhotoItem>(R.id.helper_profile_item).setImageUrl("http://images.example/screenshots/female.jpg")
+        findViewById<PhotoItem>(R.id.helper_profile_item).displayPhotoItemArrow()
+        findViewById<Paragraph>(R.id.description_text).setText("Mes horaires ont très peu de flexibilité malheureusement. Merci de votre compréhension. Sinon tout va bien")
+        findViewById<ItemInfo>(R.id.info_item).setItemInfoIcon(R.color.grey)
+        findViewById<ItemInfo>(R.id.info_item).setItemInfoTitle("Title")
+        findViewById<Button>(R.id.call_button).setText("I'm Interested")
     }
 
     // When the presenter wants to display a text, we display it
     override fun showText(text: String) {
-        (findViewById<VoiceWidget>(R.id.title_voice)).setText(text)
+        findViewById<VoiceWidget>(R.id.title_voice).setText(text)
     }
 }

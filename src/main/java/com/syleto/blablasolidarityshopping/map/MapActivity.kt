@@ -149,10 +149,6 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
     }
 
     override fun onLocationDataAvailable(locationData: LocationData) {
-        val originView = intent.getStringExtra("ORIGIN")
-        val becomeHelper = intent.getBooleanExtra("BECOME_HELPER", false)
-        val simpleLogin = intent.getBooleanExtra("SIMPLE_LOGIN", false)
-
         val target = LatLng(locationData.latitude, locationData.longitude)
         // The location is stored in the shared flow data before the presenter is told, so later
         // screens and onStart see the same target.
@@ -175,10 +171,9 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
             // SVG avatars are swapped for a fixed PNG image. Other URLs are passed through
             // unchanged.
             if (user.picture.endsWith(".svg")) {
-                val picture = "https://cdn.example/images/avatar/passenger-m-02.png"
                 findViewById<TopBar>(R.id.topbar).setLeftItems(
                     listOf(TopBar.TopBarItem.TopBarAvatar(
-                        picture,
+                        "https://cdn.example/images/avatar/passenger-m-02.png",
                         TopBar.ItemSize.BIG,
                         onClickListener
                     )))
@@ -278,11 +273,7 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
         googleMap.setOnCameraIdleListener(clusterManager)
 
         offerList.offers.forEach {
-            val helper = it.helper
-            val latitude = it.coordinates.latitude
-            val longitude = it.coordinates.longitude
-            val comment = it.comment
-            clusterManager.addItem(PinUser(helper, latitude, longitude, comment))
+            clusterManager.addItem(PinUser(it.helper, it.coordinates.latitude, it.coordinates.longitude, it.comment))
         }
         clusterManager.cluster()
     }

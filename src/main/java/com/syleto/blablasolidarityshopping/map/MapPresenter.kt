@@ -129,7 +129,7 @@ class MapPresenter(
                             // successful fetch. Later fetches never pull the map away from where
                             // the user has panned.
                             if (user == null && coordinates != null) {
-                                mapView.updateToUserPosition(coordinates!!.toLatLng())
+                                mapView.updateToUserPosition(coordinates.toLatLng())
                             }
                             user = this
                             // Copies the profile location and phone into the publication flow

@@ -34,19 +34,17 @@ const val MARKER_DIM = 96
  * Draws each pin through one shared UserPin view and IconGenerator, so every icon is rendered from
  * whatever that view holds at the moment makeIcon() runs.
  */
-class UserPinClusterRender(context: Context, map: GoogleMap?,
+class UserPinClusterRender(private val context: Context, map: GoogleMap?,
                            clusterManager: ClusterManager<PinUser>?) :
 	DefaultClusterRenderer<PinUser>(context, map, clusterManager) {
 
-	private val context: Context = context
-	private val iconGenerator: IconGenerator = IconGenerator(this.context)
-	private var markerImageView = UserPin(this.context)
+	private val iconGenerator: IconGenerator = IconGenerator(context)
+	private var markerImageView = UserPin(context)
 
 	override fun onBeforeClusterItemRendered(item: PinUser?, markerOptions: MarkerOptions?) {
 		// A transparent background leaves only the pin view visible, with no generator bubble
 		// around it.
-		val colorDrawable = ColorDrawable(Color.TRANSPARENT)
-		iconGenerator.setBackground(colorDrawable)
+		iconGenerator.setBackground(ColorDrawable(Color.TRANSPARENT))
 
 		markerImageView.layoutParams = ViewGroup.LayoutParams(MARKER_DIM, MARKER_DIM)
 		// Each item first gets the default profile image; its real picture replaces it only after
@@ -85,8 +83,7 @@ class UserPinClusterRender(context: Context, map: GoogleMap?,
 	 * clusterSize is ignored, so every cluster gets the same colour.
 	 */
 	override fun getColor(clusterSize: Int): Int {
-		var color = ContextCompat.getColor(context, R.color.cluster_color)
-		return color
+		return ContextCompat.getColor(context, R.color.cluster_color)
 	}
 
 }

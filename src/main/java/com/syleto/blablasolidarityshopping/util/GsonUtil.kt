@@ -4,8 +4,6 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-import kotlin.LazyThreadSafetyMode
-
 object GsonUtil {
   /**
    * Initialised without synchronization, so the first access must come from a single thread.

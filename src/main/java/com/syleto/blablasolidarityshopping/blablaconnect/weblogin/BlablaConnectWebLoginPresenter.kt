@@ -1,6 +1,5 @@
 package com.syleto.blablasolidarityshopping.blablaconnect.weblogin
 
-import com.syleto.blablasolidarityshopping.blablaconnect.model.Authentication
 import com.syleto.blablasolidarityshopping.repository.Results
 import com.syleto.blablasolidarityshopping.repository.authent.Session
 import com.syleto.blablasolidarityshopping.repository.user.UserRepository
@@ -36,8 +35,7 @@ class BlablaConnectWebLoginPresenter(
 
         withContext(Dispatchers.Main) {
             if (authentication is Results.Success) {
-                // Throws ClassCastException if a success result does not hold an Authentication.
-                view.onUserAuthenticated((authentication.result as Authentication).user)
+                view.onUserAuthenticated(authentication.result.user)
             } else {
                 // Any other Results type leaves the view without a callback.
                 if (authentication is Results.Failure) {

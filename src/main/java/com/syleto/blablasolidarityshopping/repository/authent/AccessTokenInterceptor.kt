@@ -41,7 +41,7 @@ class AccessTokenInterceptor(
      */
     private fun getSession(): Session? = try {
         authentRepository.fetchSession(false)
-    } catch (exception: java.lang.Exception) {
+    } catch (exception: Exception) {
         Timber.e(exception)
         null
     }

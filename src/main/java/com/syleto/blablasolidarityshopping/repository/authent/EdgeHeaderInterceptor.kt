@@ -28,7 +28,7 @@ class EdgeHeaderInterceptor(private val context: Context) : Interceptor {
         // OkHttp's header() rejects a null value, so ANDROID_ID must be non-null here for the
         // request to be built.
         val visitorId =
-            Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         var currency = "EUR"
         // Locale.toString gives the underscore form, e.g. "fr_FR". Accept-Language below carries
         // only the language, "fr".

@@ -69,7 +69,7 @@ class UserRepositoryImpl(
             val blablacarUser = blablahelpAuthEndpoint.getMe()
             // The stored user is overwritten only after a successful fetch.
             userProvider.putUser(blablacarUser)
-            Results.Success<BlablacarUser>(blablacarUser)
+            Results.Success(blablacarUser)
         } catch (error: Exception) {
             Results.Failure(error)
         }
