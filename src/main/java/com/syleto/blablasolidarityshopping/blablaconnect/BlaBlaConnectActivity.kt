@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.PublicationFlowController
 import com.syleto.blablasolidarityshopping.R
@@ -103,11 +104,11 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
             resources.getInteger(R.integer.req_blablaconnect_user_info) -> {
                 // Cancel, no data or no display name all mean no user; a null name becomes "" and
                 // the photo URL may stay null.
-                userInfoResult = if (resultCode == Activity.RESULT_CANCELED || data == null || !data.hasExtra("com.syleto.android.extra.BLABLACONNECT_USER_DISPLAY_NAME")) {
+                userInfoResult = if (resultCode == Activity.RESULT_CANCELED || data == null || !data.hasExtra(BlablaConnectConstants.EXTERNAL_EXTRA_BLABLACONNECT_USER_DISPLAY_NAME)) {
                     BlablaConnectUserInfoResult.ResultUserNotPresent
                 } else {
-                    val name = data.getStringExtra("com.syleto.android.extra.BLABLACONNECT_USER_DISPLAY_NAME") ?: ""
-                    val pictureUrl = data.getStringExtra("com.syleto.android.extra.BLABLACONNECT_USER_PHOTO_URL")
+                    val name = data.getStringExtra(BlablaConnectConstants.EXTERNAL_EXTRA_BLABLACONNECT_USER_DISPLAY_NAME) ?: ""
+                    val pictureUrl = data.getStringExtra(BlablaConnectConstants.EXTERNAL_EXTRA_BLABLACONNECT_USER_PHOTO_URL)
                     BlablaConnectUserInfoResult.ResultUserPresent(name, pictureUrl)
                 }
             }
@@ -117,11 +118,11 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
                 // presenter is not called.
                 if (resultCode == Activity.RESULT_OK) {
                     // isAutoConnect = false marks results from the webview path.
-                    blablaConnectResult = if (data == null || !data.hasExtra("extra_blablacar_user")) {
+                    blablaConnectResult = if (data == null || !data.hasExtra(BlablaConnectConstants.EXTRA_BLABLACAR_USER)) {
                         BlablaConnectResult.LoginFailed(isAutoConnect = false)
                     } else {
                         BlablaConnectResult.LoginSuccess(
-                            data.getParcelableExtra<BlablacarUser>("extra_blablacar_user")!!,
+                            data.getParcelableExtra<BlablacarUser>(BlablaConnectConstants.EXTRA_BLABLACAR_USER)!!,
                             isAutoConnect = false
                         )
                     }
@@ -132,8 +133,8 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
             resources.getInteger(R.integer.req_blablaconnect_token_from_app) -> {
                 // Every result code records a result here, so the presenter is always called after
                 // the app token request.
-                blablaConnectResult = if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("com.syleto.android.extra.BLABLACONNECT_USER_TOKEN")) {
-                    BlablaConnectResult.AppTokenAvailable(data.getStringExtra("com.syleto.android.extra.BLABLACONNECT_USER_TOKEN")!!)
+                blablaConnectResult = if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(BlablaConnectConstants.EXTERNAL_EXTRA_BLABLACONNECT_USER_TOKEN)) {
+                    BlablaConnectResult.AppTokenAvailable(data.getStringExtra(BlablaConnectConstants.EXTERNAL_EXTRA_BLABLACONNECT_USER_TOKEN)!!)
                 } else {
                     BlablaConnectResult.AppTokenNotAvailable
                 }
@@ -168,10 +169,10 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
     }
 
     private fun navigateToBlablacarForInitialUserCheck() {
-        val blablacarUserInfoIntent = Intent("com.syleto.android.action.BLABLACONNECT_USER_INFO")
+        val blablacarUserInfoIntent = Intent(BlablaConnectConstants.EXTERNAL_ACTION_BLABLACONNECT_USER_INFO)
 
         if (blablacarUserInfoIntent.resolveActivity(packageManager) != null &&
-            ActivityCompat.checkSelfPermission(this, "com.syleto.android.permission.BLABLACONNECT") == PackageManager.PERMISSION_GRANTED
+            ActivityCompat.checkSelfPermission(this, BlablaConnectConstants.EXTERNAL_PERMISSION_BLABLACONNECT) == PackageManager.PERMISSION_GRANTED
         ) {
             try {
                 startActivityForResult(blablacarUserInfoIntent, resources.getInteger(R.integer.req_blablaconnect_user_info))
@@ -189,13 +190,13 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
     }
 
     private fun navigateToBlablacarToGetAccessToken(loginType: BlaBlaConnectNavigator.LoginType) {
-        val blablacarTokenIntent = Intent("com.syleto.android.action.BLABLACONNECT_USER_TOKEN")
+        val blablacarTokenIntent = Intent(BlablaConnectConstants.EXTERNAL_ACTION_BLABLACONNECT_USER_TOKEN)
 
         // The app token path needs a resolvable handler, the granted permission and a logged-in
         // user from the user check; otherwise the webview opens. A launch exception is only
         // logged.
         if (blablacarTokenIntent.resolveActivity(packageManager) != null &&
-            ActivityCompat.checkSelfPermission(this, "com.syleto.android.permission.BLABLACONNECT") == PackageManager.PERMISSION_GRANTED &&
+            ActivityCompat.checkSelfPermission(this, BlablaConnectConstants.EXTERNAL_PERMISSION_BLABLACONNECT) == PackageManager.PERMISSION_GRANTED &&
             userInfoResult != null && userInfoResult!!.isBlablacarUserLoggedIn()
         ) {
             try {
@@ -224,12 +225,12 @@ class BlaBlaConnectActivity : PixarActivity(), BlaBlaConnectContract.UI {
             val extras = intent.extras
 
             // The profile branch is the only one that finishes this activity.
-            if (extras?.getString("ORIGIN") == "FROM_PROFILE") {
+            if (extras?.getString(ActivityNavigationController.ORIGIN) == ActivityNavigationController.ORIGIN_PROFILE) {
                 navigationController.startActivity(SuccessActivity::class, intent.extras)
                 finish()
             } else {
                 // test if user is helper
-                if (user.isHelper || extras?.getBoolean("BECOME_HELPER", false) != true) {
+                if (user.isHelper || extras?.getBoolean(ActivityNavigationController.BECOME_HELPER, false) != true) {
                     navigationController.startActivityClearTop(MapActivity::class)
                 } else {
                     navigationController.startActivity(AddAddressActivity::class, intent.extras)

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.PublicationFlowController
 import com.syleto.blablasolidarityshopping.R
@@ -48,7 +49,7 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
         // When opened from the success screen, the close icon returns to the map and clears the
         // stack instead of going back. The contact button is replaced by the request-done
         // disclaimer.
-        val isFromSuccess = intent.getStringExtra("ORIGIN") == "FROM_SUCCESS"
+        val isFromSuccess = intent.getStringExtra(ActivityNavigationController.ORIGIN) == ActivityNavigationController.SUCCESS_ORIGIN
 
         findViewById<TopBar>(R.id.topbar).apply {
             setLeftItems(listOf(TopBar.TopBarItem.TopBarIcon(
@@ -160,18 +161,18 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
                 // order-number screen, a direct contact request, or sign-in for a missing user.
                 if (user != null && (publicationFlowController.getPublicationFlowData().userProfileLocationData == null || publicationFlowController.getPublicationFlowData().phoneNumber == null)) {
                     val bundle = Bundle().apply {
-                        putString("ORIGIN", "FROM_PROFILE")
-                        putParcelable("HELPER", helper)
-                        putString("COMMENT", comment)
+                        putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_PROFILE)
+                        putParcelable(ActivityNavigationController.HELPER, helper)
+                        putString(ActivityNavigationController.COMMENT, comment)
                     }
                     navigationController.startActivity(AddAddressActivity::class, bundle)
                 } else when {
                     user != null -> {
                         if (user.featureFlags?.isCarrefour == true) {
                             val extras = Bundle().apply {
-                                putString("ORIGIN", "FROM_PROFILE")
-                                putParcelable("HELPER", helper)
-                                putString("COMMENT", comment)
+                                putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_PROFILE)
+                                putParcelable(ActivityNavigationController.HELPER, helper)
+                                putString(ActivityNavigationController.COMMENT, comment)
                             }
                             navigationController.startActivity(OrderNumberActivity::class, extras)
                         } else {
@@ -183,9 +184,9 @@ class HelperProfileActivity : PixarActivity(), HelperProfileContract.UI {
                     }
                     else -> {
                         val bundle = Bundle().apply {
-                            putString("ORIGIN", "FROM_PROFILE")
-                            putParcelable("HELPER", helper)
-                            putString("COMMENT", comment)
+                            putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_PROFILE)
+                            putParcelable(ActivityNavigationController.HELPER, helper)
+                            putString(ActivityNavigationController.COMMENT, comment)
                         }
                         navigationController.startActivity(BlaBlaConnectActivity::class, bundle)
                     }

@@ -38,7 +38,7 @@ class HelperStatusActivity : PixarActivity(), HelperStatusContract.UI {
         setContentView(R.layout.activity_helper_status)
         // The launching intent must carry a BlablacarUser parcelable under "BBC_USER". If the
         // extras or that entry are missing, the `!!` throws and the screen crashes on start.
-        presenter.onScreenStart(intent.extras!!.getParcelable<BlablacarUser>("BBC_USER")!!)
+        presenter.onScreenStart(intent.extras!!.getParcelable<BlablacarUser>(HelperStatusNavigationController.EXTRA_BBC_USER)!!)
         findViewById<TopBar>(R.id.topbar).setLeftItems(
             listOf(
                 TopBar.TopBarItem.TopBarIcon(R.drawable.ic_close_blue, TopBar.ItemSize.MEDIUM,
@@ -88,7 +88,7 @@ class HelperStatusActivity : PixarActivity(), HelperStatusContract.UI {
             // stays set even if the user toggles back to the original value.
             setOnCheckedChangeListener { _, isChecked ->
                 val returnIntent = Intent()
-                returnIntent.putExtra("UPDATE_MAP", true)
+                returnIntent.putExtra(HelperStatusNavigationController.EXTRA_UPDATE_MAP, true)
                 setResult(Activity.RESULT_OK, returnIntent)
                 presenter.onHelperAvailabilityChanged(isChecked)
             }

@@ -3,6 +3,7 @@ package com.syleto.blablasolidarityshopping.helperstatus
 import android.content.res.Resources
 import android.os.Bundle
 
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.PublicationFlowController
 import com.syleto.blablasolidarityshopping.R
@@ -103,7 +104,7 @@ class HelperStatusPresenter(
     navigationController.startActivity(
       AddAddressActivity::class,
       Bundle().apply {
-        putBoolean("CHANGE_ADDRESS", true)
+        putBoolean(ActivityNavigationController.CHANGE_ADDRESS, true)
       }
     )
   }
@@ -111,7 +112,7 @@ class HelperStatusPresenter(
   override fun onEditPhoneClicked() {
     navigationController.startActivity(
       PhoneActivity::class,
-      Bundle().apply { putBoolean("CHANGE_PHONE", true) })
+      Bundle().apply { putBoolean(ActivityNavigationController.CHANGE_PHONE, true) })
   }
 
   override fun onAvailableNavClicked() {
@@ -122,8 +123,8 @@ class HelperStatusPresenter(
   override fun onBecomeAHelperClicked() {
     val bundle = Bundle()
     // Whichever step is chosen receives these same extras.
-    bundle.putString("ORIGIN", "FROM_PRIVATE_PROFILE")
-    bundle.putBoolean("BECOME_HELPER", true)
+    bundle.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_PRIVATE_PROFILE)
+    bundle.putBoolean(ActivityNavigationController.BECOME_HELPER, true)
     with(publicationFlowController.publicationFlowData) {
       // A location counts only with both coordinates, and a phone number only with its national
       // number.

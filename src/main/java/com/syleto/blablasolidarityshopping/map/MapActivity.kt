@@ -13,6 +13,7 @@ import com.syleto.blablasolidarityshopping.GeolocationView
 import com.syleto.blablasolidarityshopping.PublicationFlowController
 import com.syleto.blablasolidarityshopping.R
 import com.syleto.blablasolidarityshopping.blablaconnect.model.BlablacarUser
+import com.syleto.blablasolidarityshopping.helperstatus.HelperStatusNavigationController
 import com.syleto.blablasolidarityshopping.model.OfferList
 import com.syleto.blablasolidarityshopping.model.PinUser
 import com.syleto.blablasolidarityshopping.seachaddress.model.LocationData
@@ -306,7 +307,7 @@ class MapActivity : PixarActivity(), OnMapReadyCallback, MapContract.UI, Geoloca
                 deferredMoveMapForSearchedAddress = true
             }
         } else if (requestCode == resources.getInteger(R.integer.req_user_profile)) {
-            if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("UPDATE_MAP", false)) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra(HelperStatusNavigationController.EXTRA_UPDATE_MAP, false)) {
                 // The profile screen asks for a refresh with the UPDATE_MAP extra. The map then
                 // reloads around its current center without moving.
                 mMap?.cameraPosition?.target?.also {

@@ -2,6 +2,7 @@ package com.syleto.blablasolidarityshopping.map
 
 import android.os.Bundle
 
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.PublicationFlowController
 import com.syleto.blablasolidarityshopping.R
@@ -161,7 +162,7 @@ class MapPresenter(
 
     override fun onSearchFormClicked() {
         val b = Bundle()
-        b.putString("ORIGIN", "FROM_MAP")
+        b.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
         // R.integer.req_location is passed as the request code the result comes back under.
         navigationController.startActivityForResult(SearchAddressActivity::class, b, R.integer.req_location)
     }
@@ -172,15 +173,15 @@ class MapPresenter(
 
     override fun onDefaultUserClicked() {
         val b = Bundle()
-        b.putBoolean("SIMPLE_LOGIN", true)
-        b.putString("ORIGIN", "FROM_MAP")
+        b.putBoolean(ActivityNavigationController.SIMPLE_LOGIN, true)
+        b.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
         navigationController.startActivity(BlaBlaConnectActivity::class, b)
     }
 
     override fun onBecomeHelperClicked() {
         val b = Bundle()
-        b.putString("ORIGIN", "FROM_MAP")
-        b.putBoolean("BECOME_HELPER", true)
+        b.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
+        b.putBoolean(ActivityNavigationController.BECOME_HELPER, true)
         // Sends a logged-in non-helper to the first missing step: address, then phone, then description
         user?.let {
             when {

@@ -2,6 +2,7 @@ package com.syleto.blablasolidarityshopping.ordernumber
 
 import android.os.Bundle
 import android.view.View
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.R
 import com.syleto.blablasolidarityshopping.model.Helper
@@ -40,7 +41,7 @@ class OrderNumberActivity : PixarActivity(), OrderNumberContract.UI {
         activity_order_input.setHint("Enter your order number")
 
         // The "HELPER" extra must be present, because onScreenStart takes a non-null Helper.
-        val helper = intent.getParcelableExtra<Helper>("HELPER")
+        val helper = intent.getParcelableExtra<Helper>(ActivityNavigationController.HELPER)
 
         send_request_button.setText(getString(R.string.profile_cta_request))
         send_request_button.setOnClickListener(object : View.OnClickListener {

@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.PublicationFlowController
 import com.syleto.blablasolidarityshopping.R
@@ -50,10 +51,10 @@ class PhoneActivity : PixarActivity(), PhoneContract.UI {
         // A missing ORIGIN extra becomes an empty string, missing flags default to false, and
         // HELPER is null when absent.
         presenter.onScreenStart(
-            intent.getStringExtra("ORIGIN") ?: "",
-            intent.getBooleanExtra("BECOME_HELPER", false),
-            intent.getBooleanExtra("CHANGE_PHONE", false),
-            intent.getParcelableExtra("HELPER")
+            intent.getStringExtra(ActivityNavigationController.ORIGIN) ?: "",
+            intent.getBooleanExtra(ActivityNavigationController.BECOME_HELPER, false),
+            intent.getBooleanExtra(ActivityNavigationController.CHANGE_PHONE, false),
+            intent.getParcelableExtra(ActivityNavigationController.HELPER)
         )
 
         presenter.updatePhoneCountries()

@@ -2,6 +2,7 @@ package com.syleto.blablasolidarityshopping.phone
 
 import android.content.Context
 import android.content.Intent
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.PublicationFlowController
 import com.syleto.blablasolidarityshopping.R
@@ -111,7 +112,7 @@ class PhonePresenter constructor(
                         } else {
                             // The origin strings must match exactly. The profile path also needs a
                             // helper.
-                            if (origin == "FROM_PROFILE" && helper != null) {
+                            if (origin == ActivityNavigationController.ORIGIN_PROFILE && helper != null) {
                                 when {
                                     userProvider.getUser()?.featureFlags?.isCarrefour == true -> {
                                         navigationController.startActivity(
@@ -122,7 +123,7 @@ class PhonePresenter constructor(
                                         postContact(helper!!.userId, intent)
                                     }
                                 }
-                            } else if (origin == "FROM_MAP") {
+                            } else if (origin == ActivityNavigationController.ORIGIN_MAP) {
                                 navigationController.startActivity(SuccessActivity::class, intent.extras)
                             } else {
                                 navigationController.startActivityClearTop(MapActivity::class)

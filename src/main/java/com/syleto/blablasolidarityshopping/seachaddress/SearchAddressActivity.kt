@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 
 import androidx.recyclerview.widget.DividerItemDecoration
 
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.GeolocationController
 import com.syleto.blablasolidarityshopping.GeolocationView
 import com.syleto.blablasolidarityshopping.NavigationController
@@ -107,10 +108,10 @@ class SearchAddressActivity : PixarActivity(),
     }
 
     override fun onLocationDataAvailable(locationData: LocationData) {
-        val locationOrigin = intent.getStringExtra("ORIGIN")
-        val becomeHelper = intent.getBooleanExtra("BECOME_HELPER", false)
-        val changeAddress = intent.getBooleanExtra("CHANGE_ADDRESS", false)
-        val simpleLogin = intent.getBooleanExtra("SIMPLE_LOGIN", false)
+        val locationOrigin = intent.getStringExtra(ActivityNavigationController.ORIGIN)
+        val becomeHelper = intent.getBooleanExtra(ActivityNavigationController.BECOME_HELPER, false)
+        val changeAddress = intent.getBooleanExtra(ActivityNavigationController.CHANGE_ADDRESS, false)
+        val simpleLogin = intent.getBooleanExtra(ActivityNavigationController.SIMPLE_LOGIN, false)
 
         // changeAddress is checked first, so it wins over any ORIGIN value.
         when {
@@ -121,7 +122,7 @@ class SearchAddressActivity : PixarActivity(),
             // Opened from the map without the helper or simple-login flags, the location is stored
             // as the search location and returned to the caller under LOCATION_RESULT. In all
             // other cases the flow moves on to the phone step.
-            locationOrigin == "FROM_MAP" ->
+            locationOrigin == ActivityNavigationController.ORIGIN_MAP ->
                 if (!becomeHelper && !simpleLogin) {
                     publicationFlowController.getPublicationFlowData()
                       .searchedLocationData = locationData

@@ -3,6 +3,7 @@ package com.syleto.blablasolidarityshopping.success
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import com.syleto.blablasolidarityshopping.ActivityNavigationController
 import com.syleto.blablasolidarityshopping.FullScreenActivity
 import com.syleto.blablasolidarityshopping.NavigationController
 import com.syleto.blablasolidarityshopping.R
@@ -27,12 +28,12 @@ class SuccessActivity : FullScreenActivity() {
         setContentView(R.layout.activity_success)
         // A missing or unknown ORIGIN falls to the else branch: helpee message, and both flags
         // stay false.
-        val message = when (intent.getStringExtra("ORIGIN")) {
-            "FROM_PROFILE" -> {
+        val message = when (intent.getStringExtra(ActivityNavigationController.ORIGIN)) {
+            ActivityNavigationController.ORIGIN_PROFILE -> {
                 isFromHelperProfile = true
                 resources.getString(R.string.success_request)
             }
-            "FROM_PRIVATE_PROFILE" -> {
+            ActivityNavigationController.ORIGIN_PRIVATE_PROFILE -> {
                 isFromPrivateProfile = true
                 resources.getString(R.string.success_helpee)
             }
@@ -42,7 +43,7 @@ class SuccessActivity : FullScreenActivity() {
         }
         // BECOME_HELPER replaces the origin's message only; the flags set above still decide
         // navigation.
-        val messageAfterBecomeHelper = if (intent.getBooleanExtra("BECOME_HELPER", false)) {
+        val messageAfterBecomeHelper = if (intent.getBooleanExtra(ActivityNavigationController.BECOME_HELPER, false)) {
             resources.getString(R.string.success_helper)
         } else {
             message
@@ -60,9 +61,9 @@ class SuccessActivity : FullScreenActivity() {
                     val bundle = Bundle()
                     // The incoming HELPER and COMMENT extras are passed on under the keys "helper"
                     // and "comment".
-                    bundle.putString("ORIGIN", "FROM_SUCCESS")
-                    bundle.putParcelable("helper", intent.getParcelableExtra<Parcelable>("HELPER"))
-                    bundle.putString("comment", intent.getStringExtra("COMMENT"))
+                    bundle.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.SUCCESS_ORIGIN)
+                    bundle.putParcelable("helper", intent.getParcelableExtra<Parcelable>(ActivityNavigationController.HELPER))
+                    bundle.putString("comment", intent.getStringExtra(ActivityNavigationController.COMMENT))
                     navigationController.startActivity(HelperProfileActivity::class, bundle)
                 } else if (isFromPrivateProfile && user != null) {
                     helperStatusNavigationController.startHelperStatusActivity(user)

@@ -10,6 +10,7 @@ import android.webkit.CookieSyncManager
 import androidx.core.os.ConfigurationCompat
 import com.syleto.blablasolidarityshopping.R
 import com.syleto.blablasolidarityshopping.blablaconnect.BlaBlaConnectNavigator
+import com.syleto.blablasolidarityshopping.blablaconnect.BlablaConnectConstants
 import com.syleto.blablasolidarityshopping.blablaconnect.model.BlablacarUser
 import com.syleto.blablasolidarityshopping.repository.authent.Session
 import com.syleto.pixar.PixarActivity
@@ -42,7 +43,7 @@ class BlaBlaConnectWebLoginActivity : PixarActivity(), BlaBlaConnectWebLoginCont
         setResult(Activity.RESULT_CANCELED)
         // A missing extra or missing bundle selects the first LoginType, and an index outside the
         // enum throws.
-        onBindView(BlaBlaConnectNavigator.LoginType.values()[intent.extras?.getInt("LOGIN_TYPE") ?: 0])
+        onBindView(BlaBlaConnectNavigator.LoginType.values()[intent.extras?.getInt(BlaBlaConnectNavigator.EXTRA_LOGIN_TYPE) ?: 0])
     }
 
     private fun onBindView(loginType: BlaBlaConnectNavigator.LoginType) {
@@ -84,7 +85,7 @@ class BlaBlaConnectWebLoginActivity : PixarActivity(), BlaBlaConnectWebLoginCont
     override fun onUserAuthenticated(blablacarUser: BlablacarUser) {
         val intent = Intent()
         intent.putExtra(
-            "extra_blablacar_user",
+            BlablaConnectConstants.EXTRA_BLABLACAR_USER,
             blablacarUser
         )
         setResult(RESULT_OK, intent)
