@@ -76,7 +76,7 @@ public class UiUtil {
 
 	public static int generateViewId() {
 		// Below API 17 View.generateViewId does not exist, so ids come from a local counter.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			for (;;) {
 				final int result = nextGeneratedId.get();
 				// aapt-generated IDs have the high byte nonzero; clamp to the range under that.
@@ -172,7 +172,7 @@ public class UiUtil {
 		view.setPadding(paddings[0], paddings[1], paddings[2], paddings[3]);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void setBackgroundDrawableInternalApi16(View view, Drawable background) {
 		view.setBackground(background);
 	}
@@ -190,7 +190,7 @@ public class UiUtil {
 		// FrameLayout has setForeground on every API level, so it is checked first.
 		if (view instanceof FrameLayout) {
 			((FrameLayout) view).setForeground(foreground);
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			view.setForeground(foreground);
 		} else {
 			// No foreground support before API 23 outside FrameLayout: fall back to the background

@@ -120,7 +120,7 @@ class BlaBlaConnectWebLoginActivity : PixarActivity(), BlaBlaConnectWebLoginCont
     private fun clearCookies() {
         // From API 22, removal is asynchronous (the null callback ignores completion) and flush
         // persists it. Older versions wrap the calls in CookieSyncManager.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
         } else {
