@@ -109,12 +109,12 @@ class MapPresenter(
     }
 
     override fun onMapPinClicked(helper: Helper, comment: String) {
-        val b = Bundle()
+        val bundle = Bundle()
         // The helper goes into the bundle through putSerializable, which requires Helper to be
         // Serializable.
-        b.putSerializable(EXTRA_HELPER, helper)
-        b.putString(EXTRA_COMMENT, comment)
-        navigationController.startActivity(HelperProfileActivity::class, b)
+        bundle.putSerializable(EXTRA_HELPER, helper)
+        bundle.putString(EXTRA_COMMENT, comment)
+        navigationController.startActivity(HelperProfileActivity::class, bundle)
     }
 
     internal var user: BlablacarUser? = null
@@ -161,10 +161,10 @@ class MapPresenter(
     }
 
     override fun onSearchFormClicked() {
-        val b = Bundle()
-        b.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
+        val bundle = Bundle()
+        bundle.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
         // R.integer.req_location is passed as the request code the result comes back under.
-        navigationController.startActivityForResult(SearchAddressActivity::class, b, R.integer.req_location)
+        navigationController.startActivityForResult(SearchAddressActivity::class, bundle, R.integer.req_location)
     }
 
     override fun onMapReady() {
@@ -172,34 +172,34 @@ class MapPresenter(
     }
 
     override fun onDefaultUserClicked() {
-        val b = Bundle()
-        b.putBoolean(ActivityNavigationController.SIMPLE_LOGIN, true)
-        b.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
-        navigationController.startActivity(BlaBlaConnectActivity::class, b)
+        val bundle = Bundle()
+        bundle.putBoolean(ActivityNavigationController.SIMPLE_LOGIN, true)
+        bundle.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
+        navigationController.startActivity(BlaBlaConnectActivity::class, bundle)
     }
 
     override fun onBecomeHelperClicked() {
-        val b = Bundle()
-        b.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
-        b.putBoolean(ActivityNavigationController.BECOME_HELPER, true)
+        val bundle = Bundle()
+        bundle.putString(ActivityNavigationController.ORIGIN, ActivityNavigationController.ORIGIN_MAP)
+        bundle.putBoolean(ActivityNavigationController.BECOME_HELPER, true)
         // Sends a logged-in non-helper to the first missing step: address, then phone, then description
         user?.let {
             when {
                 it.isHelper -> {
-                    navigationController.startActivity(BlaBlaConnectActivity::class, b)
+                    navigationController.startActivity(BlaBlaConnectActivity::class, bundle)
                 }
                 publicationFlowController.publicationFlowData.userProfileLocationData?.latitude == null
                         || publicationFlowController.publicationFlowData.userProfileLocationData?.longitude == null -> {
-                    navigationController.startActivity(AddAddressActivity::class, b)
+                    navigationController.startActivity(AddAddressActivity::class, bundle)
                 }
                 publicationFlowController.publicationFlowData.phoneNumber == null || publicationFlowController.publicationFlowData.phoneNumber?.nationalNumber == null -> {
-                    navigationController.startActivity(PhoneActivity::class, b)
+                    navigationController.startActivity(PhoneActivity::class, bundle)
                 }
                 else -> {
-                    navigationController.startActivity(HelpDescriptionActivity::class, b)
+                    navigationController.startActivity(HelpDescriptionActivity::class, bundle)
                 }
             }
-        } ?: navigationController.startActivity(BlaBlaConnectActivity::class, b)
+        } ?: navigationController.startActivity(BlaBlaConnectActivity::class, bundle)
     }
 
     override fun unbind() {

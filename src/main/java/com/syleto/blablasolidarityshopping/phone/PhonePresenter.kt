@@ -155,28 +155,28 @@ class PhonePresenter constructor(
     }
 
     override fun updatePhoneCountries() {
-        val result = getJsonFromRaw(R.raw.phone_countries, PhoneCountries::class.java)
+        val countriesFile = getJsonFromRaw(R.raw.phone_countries, PhoneCountries::class.java)
 
-        val phoneCountries = result.phoneCountries.sortedBy { it.label }
-        val result2 = phoneCountries.map { country ->
+        val phoneCountries = countriesFile.phoneCountries.sortedBy { it.label }
+        val countryItems = phoneCountries.map { country ->
             val locale = Locale("", country.label)
             PhoneNumberInputItem(country.title.removePrefix("+"),
                     shortLabel = locale.displayCountry.toLowerCase().capitalize(),
                     longLabel =  "(${country.title}) ${locale.displayCountry.toLowerCase().capitalize()}")
         }
-        val shownCountries = result2.sortedBy { it.shortLabel }
+        val shownCountries = countryItems.sortedBy { it.shortLabel }
 
         view.displayCountries(shownCountries)
 
         // Titles look like "+33", so substring(1) gives "33" to compare with the saved country
-        // code. result2[i] is the item of phoneCountries[i], since map keeps order; its index in
+        // code. countryItems[i] is the item of phoneCountries[i], since map keeps order; its index in
         // the sorted list shown is selected. The first match wins, and return skips the fallbacks
         // below.
         userProvider.getUser()?.phone?.countryCode?.let { phoneCountryCode ->
             phoneCountries.forEachIndexed { i, phoneCountry ->
                 val countryCode = phoneCountry.title.substring(1)
                 if (countryCode == phoneCountryCode.toString()) {
-                    view.displayDefaultPhoneCountry(shownCountries.indexOf(result2[i]))
+                    view.displayDefaultPhoneCountry(shownCountries.indexOf(countryItems[i]))
                     return
                 }
             }
@@ -185,7 +185,7 @@ class PhonePresenter constructor(
             // each regionCode.
             phoneCountries.forEachIndexed { i, phoneCountry ->
                 phoneCountry.regionCode.takeIf { it == Locale.getDefault().country }?.let {
-                    view.displayDefaultPhoneCountry(shownCountries.indexOf(result2[i]))
+                    view.displayDefaultPhoneCountry(shownCountries.indexOf(countryItems[i]))
                     return
                 }
             }

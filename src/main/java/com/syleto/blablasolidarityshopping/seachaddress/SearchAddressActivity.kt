@@ -55,8 +55,8 @@ class SearchAddressActivity : PixarActivity(),
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(search_address_input, InputMethodManager.HIDE_IMPLICIT_ONLY)
 
-        val mDividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        address_recycler_view.addItemDecoration(mDividerItemDecoration)
+        val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
+        address_recycler_view.addItemDecoration(dividerItemDecoration)
 
         // The controller is initialised and given this view before the click below can ask it for
         // a location.
