@@ -32,7 +32,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PhonePresenter constructor(
+class PhonePresenter(
     private val view: PhoneContract.UI,
     private val navigationController: NavigationController,
     private val publicationFlowController: PublicationFlowController,

@@ -8,7 +8,7 @@ import com.syleto.blablasolidarityshopping.model.Coordinates
  * Parcelable user profile. When parcelled, every field except phone, coordinates and featureFlags
  * must be non-null to read back.
  */
-data class BlablacarUser constructor(
+data class BlablacarUser(
     val age: Int,
     val bio: String,
     val displayName: String,
