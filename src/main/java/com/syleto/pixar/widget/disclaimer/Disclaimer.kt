@@ -74,18 +74,18 @@ class Disclaimer @JvmOverloads constructor(
 
     fun setHtml(text: String) {
         // Replace <b></b> tag by proper blue font color
-        var glozed = text
+        var html = text
         // The replacement is case-sensitive, so only lowercase <b> becomes a p_blue font tag and
         // uppercase <B> stays bold.
-        glozed = glozed.replace("<b>",
+        html = html.replace("<b>",
                 "<font color=\"" + ContextCompat.getColor(context, R.color.p_blue) + "\">", false)
-        glozed = glozed.replace("</b>", "</font>", false)
+        html = html.replace("</b>", "</font>", false)
         // FROM_HTML_MODE_LEGACY keeps API 24+ parsing the same as the older one-argument call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textView.text = Html.fromHtml(glozed, Html.FROM_HTML_MODE_LEGACY)
+            textView.text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
-            textView.text = Html.fromHtml(glozed)
+            textView.text = Html.fromHtml(html)
         }
     }
 
