@@ -53,13 +53,13 @@ class QrCodeCard : CardView {
         radius = resources.getDimensionPixelSize(R.dimen.dimen_16).toFloat()
 
         attrs?.let {
-            val attributeSet = context.theme.obtainStyledAttributes(attrs, R.styleable.QrCode, 0, 0)
+            val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.QrCode, 0, 0)
             try {
-                val title = attributeSet.resolveStringResource(R.styleable.QrCode_title, isInEditMode)
+                val title = typedArray.resolveStringResource(R.styleable.QrCode_title, isInEditMode)
                 // 0 means no image attribute was given, and the default image is kept.
-                val qrCodeResourceId = attributeSet.getResourceId(R.styleable.QrCode_qrCode, 0)
-                val mainInfo = attributeSet.resolveStringResource(R.styleable.QrCode_mainInfo, isInEditMode)
-                val secondaryInfo = attributeSet.resolveStringResource(R.styleable.QrCode_secondaryInfo, isInEditMode)
+                val qrCodeResourceId = typedArray.getResourceId(R.styleable.QrCode_qrCode, 0)
+                val mainInfo = typedArray.resolveStringResource(R.styleable.QrCode_mainInfo, isInEditMode)
+                val secondaryInfo = typedArray.resolveStringResource(R.styleable.QrCode_secondaryInfo, isInEditMode)
 
                 title?.let {
                     setTitle(it)
@@ -78,7 +78,7 @@ class QrCodeCard : CardView {
                 }
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a setter throws.
-                attributeSet.recycle()
+                typedArray.recycle()
             }
         }
 
