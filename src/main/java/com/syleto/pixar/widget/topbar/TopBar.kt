@@ -124,14 +124,14 @@ class TopBar @JvmOverloads constructor(
         return view
     }
 
-    private fun createButtonView(topBarAvatar: TopBarButton): View {
+    private fun createButtonView(topBarButton: TopBarButton): View {
         val view = Button(ContextThemeWrapper(context, R.style.Pixar_Widget_Button_Tertiary), null, 0).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            text = topBarAvatar.text
+            text = topBarButton.text
             // textColor is a resource id, not a colour value. A single-state list gives every
             // button state the same colour.
-            setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this.context, topBarAvatar.textColor)))
-            setOnClickListener(topBarAvatar.onClickListener)
+            setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this.context, topBarButton.textColor)))
+            setOnClickListener(topBarButton.onClickListener)
         }
         return view
     }
