@@ -70,7 +70,7 @@ class ItemsTest : PixarTest() {
         assertTrue(a.isChecked() && a.isItemDeclaredChecked())
         var heard = 0
         b.addOnCheckChangeListener(object : RadioCheckable.OnCheckedChangeListener {
-            override fun onCheckedChanged(itemDeclaredChoiceGroup: View, isChecked: Boolean) { heard++ }
+            override fun onCheckedChanged(buttonView: View, isChecked: Boolean) { heard++ }
         })
         b.tap(); b.tap()
         assertEquals(1, heard)

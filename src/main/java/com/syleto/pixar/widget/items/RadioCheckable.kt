@@ -12,6 +12,6 @@ interface RadioCheckable : Checkable {
     fun removeOnCheckChangeListener(onCheckedChangeListener: OnCheckedChangeListener)
 
     interface OnCheckedChangeListener {
-        fun onCheckedChanged(itemDeclaredChoiceGroup: View, isChecked: Boolean)
+        fun onCheckedChanged(buttonView: View, isChecked: Boolean)
     }
 }
