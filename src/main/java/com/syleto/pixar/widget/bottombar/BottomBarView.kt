@@ -178,8 +178,8 @@ class BottomBarView : BottomNavigationView {
     }
 
 
-    internal fun hasPositionChanged(newTagPosition: Int): Boolean {
-        return newTagPosition != -1 && tabPosition != newTagPosition
+    internal fun hasPositionChanged(newTabPosition: Int): Boolean {
+        return newTabPosition != -1 && tabPosition != newTabPosition
     }
 
     fun setActiveTab(newTabPosition: Int) {
