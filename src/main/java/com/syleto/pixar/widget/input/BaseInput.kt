@@ -84,7 +84,7 @@ class BaseInput @JvmOverloads constructor(
     val text = styledAttributes.resolveStringResource(R.styleable.BaseInput_text, isInEditMode)
     hint = styledAttributes.resolveStringResource(R.styleable.BaseInput_hint, isInEditMode)
     val inputType = styledAttributes.getInt(R.styleable.BaseInput_android_inputType, EditorInfo.TYPE_CLASS_TEXT)
-    val maxLines = styledAttributes.getInt(R.styleable.BaseInput_android_lines, LENGTH_UNDEFINED)
+    val lines = styledAttributes.getInt(R.styleable.BaseInput_android_lines, LENGTH_UNDEFINED)
     val singleLine = styledAttributes.getBoolean(R.styleable.BaseInput_android_singleLine, true)
     val maxLength = styledAttributes.getInt(R.styleable.BaseInput_android_maxLength, LENGTH_UNDEFINED)
     val enabled = styledAttributes.getBoolean(R.styleable.BaseInput_android_enabled, true)
@@ -96,7 +96,7 @@ class BaseInput @JvmOverloads constructor(
     text?.let { setText(it) }
     hint?.let { setHint(it) }
     setInputType(inputType)
-    setLines(maxLines)
+    setLines(lines)
     // Applied after setLines, so the singleLine attribute (default true) is the last setting of
     // the field's line mode.
     setSingleLine(singleLine)
