@@ -165,9 +165,9 @@ class ProgressButton @JvmOverloads constructor(
                 UiUtil.getColor(context, R.color.p_white))
         colorAnimation.setEvaluator(ArgbEvaluator())
         colorAnimation.addUpdateListener { valueAnimator ->
-            val gdc = valueAnimator.animatedValue as Int
+            val color = valueAnimator.animatedValue as Int
             // SRC_IN tints the whole background shape with the animated color.
-            background.setColorFilter(gdc, PorterDuff.Mode.SRC_IN)
+            background.setColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
         this.colorAnimation = colorAnimation
