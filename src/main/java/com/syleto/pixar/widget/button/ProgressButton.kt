@@ -276,7 +276,7 @@ class ProgressButton @JvmOverloads constructor(
     fun getBitmapFromVectorDrawable(context: Context, @DrawableRes drawableId: Int): Bitmap? {
         val drawable = AppCompatResources.getDrawable(context, drawableId)
         if (drawable != null) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.wrap(drawable).mutate()
             }
 
