@@ -65,14 +65,14 @@ class MessageSenderView @JvmOverloads constructor(
     fun setAvatarUrl(url: String): MessageSenderView {
         this.senderAvatarView.setImageFromUrl(
             url = url,
-            size = 0,
+            size = PhotoAvatarView.Size.SMALL.value,
             withTick = false
         )
         return this
     }
 
     fun setAvatarDrawable(@DrawableRes drawable: Int): MessageSenderView {
-        senderAvatarView.setImageDrawable(drawableRes = drawable, size = 0, withTick = false)
+        senderAvatarView.setImageDrawable(drawableRes = drawable, size = PhotoAvatarView.Size.SMALL.value, withTick = false)
         return this
     }
 
