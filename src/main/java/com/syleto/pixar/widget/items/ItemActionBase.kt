@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -47,7 +46,7 @@ abstract class ItemActionBase @JvmOverloads constructor(
     init {
 
         // This inflate must come before the setters below, since they resolve the lazy views.
-        inflate(context, R.layout.item_with_action_layout, this as ViewGroup)
+        inflate(context, R.layout.item_with_action_layout, this)
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.ItemWithActionWidget, defStyleAttr, 0)
         setItemInfoTitle(
