@@ -9,7 +9,6 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import com.syleto.android_commons.ui.imageloader.GlideImageLoader
-import com.syleto.android_commons.ui.imageloader.ImageLoaderStrategy
 import com.syleto.pixar.R
 import com.syleto.pixar.util.resolveStringResource
 import com.syleto.pixar.widget.button.Button
@@ -32,7 +31,7 @@ class QrCodeCard : CardView {
     private lateinit var qrCodeUrl: String
     private var onQRCodeLoadObserver: OnQRCodeLoadListener? = null
     private val imageLoader by lazy {
-        ImageLoader(GlideImageLoader(context) as ImageLoaderStrategy)
+        ImageLoader(GlideImageLoader(context))
     }
 
     constructor(context: Context) : super(context) {
