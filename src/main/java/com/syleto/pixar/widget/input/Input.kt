@@ -52,9 +52,8 @@ open class Input @JvmOverloads constructor(
     fun getText() = baseInput.text
 
     fun setText(text: String) {
-        // The cast selects BaseInput's CharSequence overload. Unlike setText(CharSequence) below,
-        // this returns Unit and cannot be chained.
-        baseInput.setText(text as CharSequence)
+        // Unlike setText(CharSequence) below, this returns Unit and cannot be chained.
+        baseInput.setText(text)
     }
 
     init {
