@@ -66,8 +66,7 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
             // This runs before super.addView, so CheckedStateTracker is not yet attached to the
             // child and its toggleRadio is not seen by the tracker. The child gets its id and its
             // childViewsMap entry here, as onChildViewAdded would, so the listener can be given it.
-            val childRadioCheckable = child as RadioCheckable
-            if (childRadioCheckable.isRadioChecked()) {
+            if (child.isRadioChecked()) {
                 if (child.id == View.NO_ID) child.id = UiUtil.generateViewId()
                 childViewsMap[child.id] = child
                 protectFromCheckedChange = true
@@ -76,7 +75,7 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
                 }
                 protectFromCheckedChange = false
                 setCheckedId(child.id, true)
-                childRadioCheckable.toggleRadio()
+                child.toggleRadio()
             }
         }
         super.addView(child, index, params)
@@ -169,11 +168,10 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
             }
         }
         if ((checkedView is RadioCheckable)) {
-            val radioCheckable = checkedView as RadioCheckable
             // setRadioChecked only stores the flag. toggleRadio then brings the displayed state to
             // it.
-            radioCheckable.setRadioChecked(checked)
-            radioCheckable.toggleRadio()
+            checkedView.setRadioChecked(checked)
+            checkedView.toggleRadio()
         }
     }
 
@@ -249,8 +247,7 @@ open class ItemDeclaredChoiceGroup @JvmOverloads constructor(
          */
         override fun onChildViewRemoved(parent: View, child: View) {
             if (parent is ItemDeclaredChoiceGroup && child is RadioCheckable) {
-                val radioCheckable = child as RadioCheckable
-                radioCheckable.removeOnCheckChangeListener(childOnCheckedChangeListener!!)
+                child.removeOnCheckChangeListener(childOnCheckedChangeListener!!)
             }
             // Removes the entry for any child, RadioCheckable or not.
             childViewsMap.remove(child.id)
