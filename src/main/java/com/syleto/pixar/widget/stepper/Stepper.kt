@@ -93,9 +93,6 @@ open class Stepper @JvmOverloads constructor(
             throw IllegalArgumentException("Stepper min is greater than stepper max (min=${this.min}, max=${this.max})")
         }
 
-        val min = this.min
-        val max = this.max
-        val baseValue = this.baseValue
         if (baseValue < min || baseValue > max) {
             throw IllegalArgumentException(
                 "Stepper value is not in range (value=${this.baseValue}, range=(${this.min}, ${this.max}))"
