@@ -96,21 +96,19 @@ class TopBar @JvmOverloads constructor(
     private fun createIconView(topBarIcon: TopBarIcon): View {
         val dimension = getItemDimensions(topBarIcon.size)
 
-        val view = AppCompatImageView(context).apply {
+        return AppCompatImageView(context).apply {
             // Square bounds, so CENTER_CROP fills them and crops a non-square drawable.
             scaleType = ImageView.ScaleType.CENTER_CROP
             layoutParams = LinearLayout.LayoutParams(dimension, dimension)
             setImageResource(topBarIcon.resource)
             setOnClickListener(topBarIcon.onClickListener)
         }
-
-        return view
     }
 
     private fun createAvatarView(topBarAvatar: TopBarAvatar): View {
         val dimension = getItemDimensions(topBarAvatar.size)
 
-        val view = PhotoAvatarView(context).apply {
+        return PhotoAvatarView(context).apply {
             layoutParams = LinearLayout.LayoutParams(dimension, dimension)
             // The 1px inset lets the grey_border background show around the photo instead of being
             // covered by it.
@@ -120,12 +118,10 @@ class TopBar @JvmOverloads constructor(
             setBackgroundResource(R.drawable.grey_border)
             setOnClickListener(topBarAvatar.onClickListener)
         }
-
-        return view
     }
 
     private fun createButtonView(topBarButton: TopBarButton): View {
-        val view = Button(ContextThemeWrapper(context, R.style.Pixar_Widget_Button_Tertiary), null, 0).apply {
+        return Button(ContextThemeWrapper(context, R.style.Pixar_Widget_Button_Tertiary), null, 0).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             text = topBarButton.text
             // textColor is a resource id, not a colour value. A single-state list gives every
@@ -133,7 +129,6 @@ class TopBar @JvmOverloads constructor(
             setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this.context, topBarButton.textColor)))
             setOnClickListener(topBarButton.onClickListener)
         }
-        return view
     }
 
     /**
