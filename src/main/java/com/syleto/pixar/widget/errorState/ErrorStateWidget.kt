@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import com.syleto.pixar.R
 import com.syleto.pixar.util.resolveStringResource
 import com.syleto.pixar.widget.button.ProgressButton
-import kotlin.LazyThreadSafetyMode
 
 open class ErrorStateWidget @JvmOverloads constructor(
         context: Context,

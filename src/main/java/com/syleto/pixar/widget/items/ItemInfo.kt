@@ -47,8 +47,8 @@ open class ItemInfo @JvmOverloads constructor(
             val itemInfoMainInfo = typedArray.resolveStringResource(R.styleable.ItemInfoWidget_mainInfo, isInEditMode)
             typedArray.recycle()
             // A missing title or main info hides its view instead of keeping the layout default.
-            itemInfoTitle?.let { setItemInfoTitle(it) } ?: kotlin.run { hideItemInfoTitle() }
-            itemInfoMainInfo?.let { setItemInfoMainInfo(it) } ?: kotlin.run { hideItemMainInfo() }
+            itemInfoTitle?.let { setItemInfoTitle(it) } ?: run { hideItemInfoTitle() }
+            itemInfoMainInfo?.let { setItemInfoMainInfo(it) } ?: run { hideItemMainInfo() }
         }
     }
 
